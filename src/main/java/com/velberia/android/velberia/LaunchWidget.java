@@ -18,10 +18,11 @@ import androidx.annotation.RequiresApi;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.AppWidgetTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.dylanvann.fastimage.GlideApp;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mmkv.MMKV;
+import com.velberia.android.velberia.activities.MainActivity;
+import com.velberia.android.velberia.utils.GlideApp;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;

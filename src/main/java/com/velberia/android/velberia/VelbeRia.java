@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
+import com.tencent.mmkv.MMKV;
 import com.velberia.android.velberia.utils.Utils;
 
 /**
@@ -23,6 +24,8 @@ public class VelbeRia extends Application {
         super.onCreate();
     
         Utils.enableThirdParty(this);
+        // The widget's store; the widget and WidgetUtils open it by id.
+        MMKV.initialize(this);
 
         // The stored run count is read and incremented by one, so a stored value of 4 makes this
         // run number 5.
