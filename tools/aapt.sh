@@ -6,7 +6,22 @@
 # Argument: the build directory (target/).
 set -euo pipefail
 target="$1"
-res=(-S src/main/res)
+
+# aapt v1 knows no "navigation" resource type: the graphs are compiled as xml resources from a
+# copy of src/main/res, and the app's R gets a navigation class that names them.
+app_res="$target/res"
+rm -rf "$app_res" && cp -r src/main/res "$app_res"
+graphs=()
+if [ -d "$app_res/navigation" ]; then
+  mkdir -p "$app_res/xml"
+  for graph in "$app_res"/navigation/*.xml; do
+    graphs+=("$(basename "$graph" .xml)")
+    mv "$graph" "$app_res/xml/"
+  done
+  rmdir "$app_res/navigation"
+fi
+
+res=(-S "$app_res")
 packages=()
 mkdir -p "$target/classes" "$target/generated-sources/r"
 for aar in "$target"/aars/*.aar; do
@@ -24,3 +39,14 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
+
+if [ ${#graphs[@]} -gt 0 ]; then
+  r="$target/generated-sources/r/com/velberia/android/velberia/R.java"
+  fields=""
+  for graph in "${graphs[@]}"; do
+    fields+="        public static final int $graph = xml.$graph;"$'\n'
+  done
+  # The class goes before the closing brace of R.
+  sed -i '$d' "$r"
+  printf '    public static final class navigation {\n%s    }\n}\n' "$fields" >> "$r"
+fi

@@ -68,6 +68,14 @@ class MainActivity : AppCompatActivity() {
         switchToCorrectTab(savedInstanceState)
     }
 
+    // A tapped notification reuses a running MainActivity (CLEAR_TOP and SINGLE_TOP): its extras
+    // open the launch or the tab as they do on a cold start.
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        switchToCorrectTab(null)
+    }
+
     private fun switchToCorrectTab(savedInstanceState: Bundle?) {
         val navView: BottomNavigationView = findViewById(R.id.nav_view)
 

@@ -47,8 +47,16 @@ public class Pad implements Parcelable, Comparable<Pad> {
         this.name = name;
     }
 
+    public double getLatitude() {
+        return latitude;
+    }
+
     public void setLatitude(double latitude) {
         this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
     }
 
     public void setLongitude(double longitude) {

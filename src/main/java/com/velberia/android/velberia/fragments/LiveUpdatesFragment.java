@@ -49,7 +49,6 @@ public class LiveUpdatesFragment extends Fragment{
         webView = view.findViewById(R.id.twitter);
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient());
-        webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setBackgroundColor(Color.TRANSPARENT);
 
