@@ -286,12 +286,12 @@ public class LaunchWidget extends AppWidgetProvider {
   }
 
   /**
-   * Turns a width in dp into a cell count: n grows while 70n - 30 < size, e.g. 180 dp stops at n =
-   * 4 (250 >= 180) and returns 3.
+   * Turns a width in dp into a cell count: n grows while 70n - 30 <= size, e.g. 180 dp stops at n =
+   * 4 (250 > 180) and returns 3.
    */
   private static int getCellsForSize(int size) {
     int n = 2;
-    while (70 * n - 30 < size) {
+    while (70 * n - 30 <= size) {
       ++n;
     }
     return n - 1;
