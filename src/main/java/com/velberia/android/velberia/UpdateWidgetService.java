@@ -2,16 +2,14 @@ package com.velberia.android.velberia;
 
 import android.app.AlarmManager;
 import android.app.job.JobInfo;
+import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
+import android.app.job.JobService;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 
-import androidx.annotation.NonNull;
-import androidx.core.app.JobIntentService;
-
-public class UpdateWidgetService extends JobIntentService {
+public class UpdateWidgetService extends JobService {
 
     static final int JOB_ID = 1000;
 
@@ -31,9 +29,18 @@ public class UpdateWidgetService extends JobIntentService {
         jobScheduler.schedule(build);
     }
 
+    /**
+     * Each run of the periodic job redraws the widgets at once and is then done.
+     */
     @Override
-    protected void onHandleWork(@NonNull Intent intent) {
+    public boolean onStartJob(JobParameters params) {
         updateWidget();
+        return false;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters params) {
+        return false;
     }
 
 

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tencent.mmkv.MMKV;
 import com.velberia.android.velberia.activities.MainActivity;
 import com.velberia.android.velberia.data.Launch;
 import com.velberia.android.velberia.utils.Utils;
@@ -158,13 +159,18 @@ public class LaunchWidgetTest {
     }
 
     @Test
-    public void placingTheFirstWidgetSchedulesTheRefreshEveryHalfHour() {
-        placeWidget(320);
+    public void placingTheFirstWidgetSchedulesTheRefreshEveryHalfHourWhichRedrawsIt() {
+        int id = placeWidget(320);
 
         JobInfo job = context.getSystemService(JobScheduler.class).getPendingJob(1000);
         assertEquals(new ComponentName(context, UpdateWidgetService.class), job.getService());
         assertEquals(30 * 60 * 1000L, job.getIntervalMillis());
         assertTrue(job.isPersisted());
+
+        MMKV.mmkvWithID("mmkv.default", MMKV.MULTI_PROCESS_MODE).encode("upcomingLaunchesStateForWidget",
+                "[{\"name\": \"Crew-40\", \"status\": {\"id\": 1}, \"liftoffTime\": \"2031-06-01T00:00:00Z\"}]");
+        Robolectric.setupService(UpdateWidgetService.class).onStartJob(null);
+        assertEquals("Crew-40", text(id, R.id.launch_name));
     }
 
     @Test
