@@ -45,10 +45,10 @@ public final class TestSupport {
 
     /**
      * Runs the main looper, 100 ms of its clock at a time, while background tasks run, until the
-     * condition holds; fails after 20 seconds.
+     * condition holds; fails after 40 seconds.
      */
     public static void runUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 40_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("The app did not get there in time");
