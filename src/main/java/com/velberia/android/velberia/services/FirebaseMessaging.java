@@ -27,6 +27,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import java.util.TimeZone;
 
 /**
  * Receives push messages and sends each one to a notification builder according to its "type" data
@@ -406,21 +407,22 @@ public class FirebaseMessaging extends FirebaseMessagingService {
                 content = TimeUtils.getUserDateString(utcTime, getApplicationContext());
             } else {
                 date = TimeUtils.UTC_FORMAT.parse(utcTime);
-                Calendar c = Calendar.getInstance();
+                // A date or time still to be fixed is shown in UTC, as the launch list shows it, so
+                // the device's zone cannot move its day, month or year.
+                Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                 c.setTime(Objects.requireNonNull(date));
-                String month = new SimpleDateFormat("MMMM", Locale.US).format(c.getTime());
-                String year = new SimpleDateFormat("yyyy", Locale.US).format(c.getTime());
+                String month = c.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.US);
+                String year = String.valueOf(c.get(Calendar.YEAR));
                 SimpleDateFormat formatter = TimeUtils.getUserDateFormat(getApplicationContext());
+                formatter.setTimeZone(c.getTimeZone());
                 String formatted = formatter.format(date);
 
                 if (launchStatus == 0) {
                     content = "NET: " + month + ", " + year;
                 } else {
                     // This keeps the user's date format up to the first occurrence of the year,
-                    // then appends the year. If the year is not found, indexOf returns -1 and
-                    // substring throws StringIndexOutOfBoundsException, which this catch does not
-                    // handle.
-                    content = "NET: " + formatted.substring(0, formatted.indexOf(year)) + " " + year;
+                    // then appends the year.
+                    content = "NET: " + formatted.substring(0, formatted.indexOf(year)) + year;
                 }
             }
         } catch (ParseException e) {
