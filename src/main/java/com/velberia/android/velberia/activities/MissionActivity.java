@@ -2,7 +2,6 @@ package com.velberia.android.velberia.activities;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.velberia.android.velberia.utils.OpenURL;
 import com.velberia.android.velberia.utils.Utils;
 import com.velberia.android.velberia.utils.data.LoadLaunch;
 
-import java.lang.ref.WeakReference;
 import java.util.Objects;
 
 /**
@@ -67,7 +65,7 @@ public class MissionActivity extends AppCompatActivity {
         }
 
         launch = new FullLaunch(id);
-        new DetailsLoader(this, launch).execute();
+        new DetailsLoader<>(this, new LoadLaunch(getBaseContext(), launch), MissionActivity::showDetails).execute();
     }
 
     /**
@@ -156,32 +154,5 @@ public class MissionActivity extends AppCompatActivity {
             finish();
         }
         return true;
-    }
-
-    /**
-     * Loads the details off the main thread, holding the activity weakly.
-     */
-    static class DetailsLoader extends AsyncTask<Void, Void, Boolean> {
-        private final WeakReference<MissionActivity> activityReference;
-        private final FullLaunch launch;
-
-        private DetailsLoader(MissionActivity activity, FullLaunch launch) {
-            activityReference = new WeakReference<>(activity);
-            this.launch = launch;
-        }
-
-        @Override
-        protected Boolean doInBackground(Void... voids) {
-            MissionActivity activity = activityReference.get();
-            return activity != null && new LoadLaunch(activity.getBaseContext(), launch).fetchData();
-        }
-
-        @Override
-        protected void onPostExecute(Boolean loaded) {
-            MissionActivity activity = activityReference.get();
-            if (activity != null && loaded) {
-                activity.showDetails();
-            }
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.velberia.android.velberia.activities;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import com.velberia.android.velberia.data.Rocket;
 import com.velberia.android.velberia.utils.Utils;
 import com.velberia.android.velberia.utils.data.LoadRocket;
 
-import java.lang.ref.WeakReference;
 
 /**
  * The details of one rocket, given as its id ("RocketID"), from rocket_details/: its
@@ -54,7 +52,7 @@ public class RocketActivity extends AppCompatActivity {
         findViewById(R.id.launches_button).setOnClickListener(v ->
                 startActivity(new Intent(this, LaunchesActivity.class).putExtra("Rocket", rocket)));
 
-        new DetailsLoader(this, rocket).execute();
+        new DetailsLoader<>(this, new LoadRocket(getBaseContext(), rocket), RocketActivity::showDetails).execute();
     }
 
     private void showDetails() {
@@ -86,32 +84,5 @@ public class RocketActivity extends AppCompatActivity {
             finish();
         }
         return true;
-    }
-
-    /**
-     * Loads the details off the main thread, holding the activity weakly.
-     */
-    static class DetailsLoader extends AsyncTask<Void, Void, Boolean> {
-        private final WeakReference<RocketActivity> activityReference;
-        private final FullRocket rocket;
-
-        private DetailsLoader(RocketActivity activity, FullRocket rocket) {
-            activityReference = new WeakReference<>(activity);
-            this.rocket = rocket;
-        }
-
-        @Override
-        protected Boolean doInBackground(Void... voids) {
-            RocketActivity activity = activityReference.get();
-            return activity != null && new LoadRocket(activity.getBaseContext(), rocket).fetchData();
-        }
-
-        @Override
-        protected void onPostExecute(Boolean loaded) {
-            RocketActivity activity = activityReference.get();
-            if (activity != null && loaded) {
-                activity.showDetails();
-            }
-        }
     }
 }
