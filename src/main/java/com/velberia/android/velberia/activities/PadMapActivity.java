@@ -36,7 +36,7 @@ public class PadMapActivity extends AppCompatActivity {
 
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.setTitle(R.string.pad_map_title);
+            bar.setTitle(R.string.pad_map);
             bar.setDisplayHomeAsUpEnabled(true);
         }
 

@@ -27,7 +27,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.setTitle(R.string.settings_title);
+            bar.setTitle(R.string.menu_settings);
             bar.setDisplayHomeAsUpEnabled(true);
         }
         if (savedInstanceState == null) {

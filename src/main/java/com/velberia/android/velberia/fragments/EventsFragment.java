@@ -30,7 +30,7 @@ public class EventsFragment extends RefreshFragment {
 
         ActionBar bar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
         if (bar != null) {
-            bar.setTitle(R.string.events_title);
+            bar.setTitle(R.string.nav_label_events);
             bar.setDisplayShowTitleEnabled(true);
         }
 
