@@ -125,6 +125,9 @@ public class LaunchWidgetTest {
         int id = placeWidget(320);
         TestSupport.refresh(context);
         assertEquals("Mar 14, 2031 at 15:00 UTC", text(id, R.id.launch_time));
+        // The launch loader hands the launch over before the objects are linked.
+        assertEquals("Falcon 9 Block 5 | SpaceX", text(id, R.id.rocket));
+        assertEquals("Cape Canaveral SFS, FL, USA", text(id, R.id.location));
 
         setting("militaryTime", false);
         WidgetUtils.saveWidgetData(upcoming(1), context);

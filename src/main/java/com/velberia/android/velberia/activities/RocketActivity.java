@@ -36,9 +36,11 @@ public class RocketActivity extends AppCompatActivity {
 
         int id = getIntent().getIntExtra("RocketID", -1);
         rocket = new FullRocket(id);
-        // The details do not name the agency, so it comes from the rocket the app already has.
+        // Until the details load, or if they can't, the rocket is shown as the app already has
+        // it; the details do not name the agency, so that comes from here too.
         for (Rocket known : Utils.dm.getRockets()) {
             if (known.getId() == id) {
+                rocket.setName(known.getName());
                 rocket.setAgencyID(known.getAgencyID());
                 rocket.setAgency(known.getAgency());
             }
@@ -48,6 +50,7 @@ public class RocketActivity extends AppCompatActivity {
         if (bar != null) {
             bar.setDisplayHomeAsUpEnabled(true);
         }
+        showName();
 
         findViewById(R.id.launches_button).setOnClickListener(v ->
                 startActivity(new Intent(this, LaunchesActivity.class).putExtra("Rocket", rocket)));
@@ -55,12 +58,16 @@ public class RocketActivity extends AppCompatActivity {
         new DetailsLoader<>(this, new LoadRocket(getBaseContext(), rocket), RocketActivity::showDetails).execute();
     }
 
-    private void showDetails() {
+    private void showName() {
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
             bar.setTitle(rocket.getName());
         }
         ((TextView) findViewById(R.id.rocket_name)).setText(rocket.getName());
+    }
+
+    private void showDetails() {
+        showName();
         ((TextView) findViewById(R.id.rocket_family)).setText(getString(R.string.family, rocket.getFamilyName()));
         if (rocket.getMissionsNum() > 0) {
             ((TextView) findViewById(R.id.rocket_success)).setText(

@@ -51,10 +51,9 @@ public class BocaFragment extends Fragment {
 
     public void updateStarshipData(StarshipData data) {
         StarshipStatusManager status = data.getStatusManager();
-        if (status != null && status.isDisplay()) {
-            statusTitle.setText(status.getTitle());
-            statusText.setText(status.getSubtext());
-        }
+        boolean shown = status != null && status.isDisplay();
+        statusTitle.setText(shown ? status.getTitle() : null);
+        statusText.setText(shown ? status.getSubtext() : null);
         vehicles.setAdapter(new StarshipVehicleAdapter(data.getVehicles(), requireActivity(), data));
         tests.setAdapter(new EntryAdapter(data.getTests(), requireActivity(), false));
         tfrs.setAdapter(new TFRAdapter(data.getTFRs(), requireActivity()));

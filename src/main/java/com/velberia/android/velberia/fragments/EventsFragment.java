@@ -47,6 +47,15 @@ public class EventsFragment extends RefreshFragment {
         registerAndRefreshIfDue();
     }
 
+    /**
+     * Draws the events again, in the time format that the settings may have changed meanwhile.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        recyclerView.getAdapter().notifyDataSetChanged();
+    }
+
     @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         menu.findItem(R.id.action_search).setVisible(false);

@@ -55,6 +55,15 @@ public class HomeFragment extends RefreshFragment {
         registerAndRefreshIfDue();
     }
 
+    /**
+     * Draws the launch dates again, in the time format that the settings may have changed meanwhile.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        onThisDay.getAdapter().notifyDataSetChanged();
+    }
+
     @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         menu.findItem(R.id.action_search).setVisible(false);

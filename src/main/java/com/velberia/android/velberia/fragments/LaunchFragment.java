@@ -46,6 +46,15 @@ public class LaunchFragment extends Fragment {
     }
 
     /**
+     * Draws the launches again, in the time format that the settings may have changed meanwhile.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        recyclerView.getAdapter().notifyDataSetChanged();
+    }
+
+    /**
      * Shows the launches again, e.g. after new data has loaded.
      * @param stopRefresh true to end the refresh indicator too.
      */

@@ -5,10 +5,14 @@ import android.content.Context;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.mmkv.MMKV;
+import com.velberia.android.velberia.data.Agency;
 import com.velberia.android.velberia.data.Launch;
+import com.velberia.android.velberia.data.Pad;
+import com.velberia.android.velberia.data.RocketConfig;
+import com.velberia.android.velberia.utils.Utils;
 import com.velberia.android.velberia.utils.time.TimeUtils;
 
-import java.time.Instant;
+import java.util.Date;
 
 /**
  * Hands the next launch to the home-screen widget, which reads it from MMKV.
@@ -17,9 +21,15 @@ public class WidgetUtils {
 
     /**
      * Stores the launch, and the display settings the widget takes from the app's settings, in the
-     * form LaunchWidget reads, then redraws every placed widget.
+     * form LaunchWidget reads, then redraws every placed widget. A launch that is not linked yet
+     * gets its rocket configuration, provider and pad from the DataManager by their ids.
      */
     public static void saveWidgetData(Launch launch, Context context) {
+        RocketConfig config = launch.getRocketConfig() != null ? launch.getRocketConfig()
+                : Utils.dm.getRocketConfig(launch.getRocketConfigID());
+        Agency lsp = launch.getLSP() != null ? launch.getLSP() : Utils.dm.getAgency(launch.getLspID());
+        Pad pad = launch.getPad() != null ? launch.getPad() : Utils.dm.getPad(launch.getPadID());
+
         JsonObject status = new JsonObject();
         status.addProperty("id", launch.getStatusID());
 
@@ -28,18 +38,18 @@ public class WidgetUtils {
         widgetLaunch.addProperty("name", launch.getName());
         widgetLaunch.add("status", status);
         if (launch.getTime() != null) {
-            widgetLaunch.addProperty("liftoffTime", Instant.ofEpochMilli(launch.getTime()).toString());
+            widgetLaunch.addProperty("liftoffTime", TimeUtils.UTC_FORMAT.format(new Date(launch.getTime())) + "Z");
         }
-        if (launch.getRocketConfig() != null) {
-            widgetLaunch.addProperty("configName", launch.getRocketConfig().getName());
-            widgetLaunch.addProperty("thumbnail", launch.getRocketConfig().getImage());
+        if (config != null) {
+            widgetLaunch.addProperty("configName", config.getName());
+            widgetLaunch.addProperty("thumbnail", config.getImage());
         }
-        if (launch.getLSP() != null) {
-            widgetLaunch.addProperty("lspName", launch.getLSP().getName());
+        if (lsp != null) {
+            widgetLaunch.addProperty("lspName", lsp.getName());
         }
-        if (launch.getPad() != null) {
-            widgetLaunch.addProperty("padName", launch.getPad().getName());
-            widgetLaunch.addProperty("locationName", launch.getPad().getLocation());
+        if (pad != null) {
+            widgetLaunch.addProperty("padName", pad.getName());
+            widgetLaunch.addProperty("locationName", pad.getLocation());
         }
         JsonArray launches = new JsonArray();
         launches.add(widgetLaunch);

@@ -175,6 +175,17 @@ public class DetailScreensTest {
     }
 
     @Test
+    public void aRocketWhoseDetailsCantBeHadShowsWhatTheAppKnows() {
+        server.put("rocket_details/2", null);
+        RocketActivity activity = start(RocketActivity.class, new Intent().putExtra("RocketID", 2));
+
+        assertEquals("Falcon Heavy", title(activity));
+        assertEquals("Falcon Heavy", text(activity, R.id.rocket_name));
+        activity.findViewById(R.id.launches_button).performClick();
+        assertEquals("Missions with Falcon Heavy", title(start(LaunchesActivity.class, shadowOf(activity).getNextStartedActivity())));
+    }
+
+    @Test
     public void theMapHasAMarkerAtEveryPad() {
         PadMapActivity activity = start(PadMapActivity.class, new Intent());
 

@@ -1,6 +1,7 @@
 package com.velberia.android.velberia.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,16 +13,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.color.MaterialColors;
 import com.velberia.android.velberia.R;
 import com.velberia.android.velberia.TestSupport;
 import com.velberia.android.velberia.fragments.LaunchTabFragment;
+import com.velberia.android.velberia.fragments.StarshipFragment;
 import com.velberia.android.velberia.fragments.VehicleTabFragment;
 import com.velberia.android.velberia.utils.Utils;
 
@@ -38,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.ApiServer;
@@ -102,10 +108,15 @@ public class MainScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "night")
     public void theAppStartsWithFiveTabsAndFillsTheLaunchesTab() {
         MainActivity activity = start();
 
-        assertEquals(5, ((BottomNavigationView) activity.findViewById(R.id.nav_view)).getMenu().size());
+        BottomNavigationView nav = activity.findViewById(R.id.nav_view);
+        assertEquals(5, nav.getMenu().size());
+        // In the dark theme the selected tab stays readable on the bar.
+        int selected = nav.getItemTextColor().getColorForState(new int[] {android.R.attr.state_checked}, 0);
+        assertTrue(ColorUtils.calculateContrast(selected, MaterialColors.getColor(nav, R.attr.colorSurface)) >= 4.5);
         assertEquals(1, Utils.readInt(context, "app_runs"));
         List<String> channels = new ArrayList<>();
         for (NotificationChannel channel : context.getSystemService(NotificationManager.class).getNotificationChannels()) {
@@ -118,13 +129,20 @@ public class MainScreenTest {
 
     @Test
     public void aSearchNarrowsBothLaunchListsAndClearingItRestoresThem() {
-        LaunchTabFragment launches = (LaunchTabFragment) select(start(), R.id.nav_launches);
+        MainActivity activity = start();
+        LaunchTabFragment launches = (LaunchTabFragment) select(activity, R.id.nav_launches);
         assertEquals(Arrays.asList(4, 5), pageCounts(launches, R.id.recyclerview));
 
-        launches.onQueryTextChange("Electron");
+        // One tap on the search icon in the bar opens the search field.
+        TestSupport.runUntil(() -> activity.findViewById(R.id.action_search) instanceof SearchView);
+        SearchView search = activity.findViewById(R.id.action_search);
+        search.findViewById(activity.getResources().getIdentifier("android:id/search_button", null, null)).performClick();
+        assertFalse(search.isIconified());
+
+        search.setQuery("Electron", false);
         assertEquals(Arrays.asList(1, 2), pageCounts(launches, R.id.recyclerview));
 
-        launches.onQueryTextChange("");
+        search.setQuery("", false);
         assertEquals(Arrays.asList(4, 5), pageCounts(launches, R.id.recyclerview));
     }
 
@@ -159,7 +177,11 @@ public class MainScreenTest {
         MainActivity activity = start();
 
         Fragment home = tab(activity);
-        assertEquals(3, count(home.requireView(), R.id.recyclerview_articles));
+        RecyclerView articles = home.requireView().findViewById(R.id.recyclerview_articles);
+        assertEquals(3, articles.getAdapter().getItemCount());
+        // The placeholder stays behind a picture that can't be loaded.
+        TestSupport.runUntil(() -> articles.getChildCount() > 0);
+        assertNotNull(articles.getChildAt(0).findViewById(R.id.image).getBackground());
         RecyclerView onThisDay = home.requireView().findViewById(R.id.recyclerview_otd);
         TestSupport.runUntil(() -> onThisDay.getChildCount() == 1);
         assertEquals("3 years ago today", ((TextView) onThisDay.getChildAt(0).findViewById(R.id.header)).getText().toString());
@@ -179,6 +201,14 @@ public class MainScreenTest {
         assertEquals(3, count(starbase, R.id.recyclerview_vehicles));
         assertEquals(3, count(starbase, R.id.recyclerview_tests));
         assertEquals(2, count(starship.getChildFragmentManager().getFragments().get(1).requireView(), R.id.recyclerview));
+
+        // A status that is not to be displayed leaves no old status on screen.
+        TextView status = starbase.findViewById(R.id.status_title);
+        assertEquals("Static fire window open", status.getText().toString());
+        server.put("starship_data", server.get("starship_data").replace("\"display\": true", "\"display\": false"));
+        ((StarshipFragment) starship).startRefreshing();
+        TestSupport.runUntil(() -> status.getText().length() == 0);
+        assertEquals("", ((TextView) starbase.findViewById(R.id.status_text)).getText().toString());
     }
 
     @Test

@@ -15,9 +15,9 @@ import androidx.preference.ListPreference;
 import androidx.preference.MultiSelectListPreference;
 import androidx.preference.SwitchPreferenceCompat;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.velberia.android.velberia.R;
 import com.velberia.android.velberia.TestSupport;
-import com.velberia.android.velberia.data.Launch;
 import com.velberia.android.velberia.fragments.SettingsFragment;
 import com.velberia.android.velberia.utils.Utils;
 
@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.ApiServer;
 
@@ -55,17 +56,23 @@ public class SettingsAndAboutTest {
     }
 
     @Test
-    public void twentyFourHourTimeRedrawsTheLoadedLaunchTimes() {
+    public void twentyFourHourTimeRedrawsTheLaunchTimesOnTheLaunchesTab() {
         // Times in UTC, so the text does not depend on the machine's time zone.
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("timezone", false).commit();
-        TestSupport.refresh(context);
-        Launch launch = Utils.dm.getUpcomingLaunches().get(0);
-        assertEquals("Fri March 14, 2031 3:00 PM UTC", launch.getNet());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.runUntil(() -> !Utils.dm.missingData() && !main.get().getRefreshing());
+        ((BottomNavigationView) main.get().findViewById(R.id.nav_view)).setSelectedItemId(R.id.nav_launches);
+        TestSupport.runUntil(() -> main.get().findViewById(R.id.time) != null);
+        TextView date = main.get().findViewById(R.id.time);
+        assertEquals("Fri March 14, 2031 3:00 PM UTC", date.getText().toString());
 
+        main.pause();
         SwitchPreferenceCompat militaryTime = (SwitchPreferenceCompat) settings().findPreference("militaryTime");
         militaryTime.setChecked(true);
+        // Back from the settings.
+        main.resume();
 
-        assertEquals("Fri March 14, 2031 15:00 UTC", launch.getNet());
+        TestSupport.runUntil(() -> date.getText().toString().equals("Fri March 14, 2031 15:00 UTC"));
     }
 
     @Test
