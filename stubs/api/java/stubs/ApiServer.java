@@ -100,14 +100,10 @@ public class ApiServer {
         if (exchange.getRequestMethod().equals("POST") && path.equals("devices1289012")) {
             String request = read(exchange.getRequestBody());
             Matcher matcher = REGISTRATION.matcher(request);
-            if (matcher.find()) {
-                registrations.add(matcher.group(1));
-                status = 201;
-                body = request;
-            } else {
-                status = 400;
-                body = "{\"registration_id\": [\"This field is required.\"]}";
-            }
+            matcher.find();
+            registrations.add(matcher.group(1));
+            status = 201;
+            body = request;
         } else if (path.equals("changes")) {
             body = changes();
         } else {

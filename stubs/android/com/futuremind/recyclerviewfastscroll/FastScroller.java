@@ -27,10 +27,6 @@ public class FastScroller extends LinearLayout {
         }
     };
 
-    public FastScroller(Context context) {
-        this(context, null);
-    }
-
     public FastScroller(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -16,7 +16,6 @@ import java.io.OutputStream;
 import java.util.Properties;
 
 public class MMKV {
-    public static final int SINGLE_PROCESS_MODE = 1;
     public static final int MULTI_PROCESS_MODE = 2;
 
     private static String rootDir;
@@ -39,7 +38,7 @@ public class MMKV {
 
     public static MMKV mmkvWithID(String mmapID, int mode) {
         if (rootDir == null) {
-            throw new IllegalStateException("You should Call MMKV.initialize() first.");
+            throw new IllegalStateException("No directory for the stores yet: initialize() has not run.");
         }
         return new MMKV(new File(rootDir, mmapID));
     }

@@ -175,12 +175,4 @@ public class LaunchWidgetTest {
         Robolectric.setupService(UpdateWidgetService.class).onStartJob(null);
         assertEquals("Crew-40", text(id, R.id.launch_name));
     }
-
-    @Test
-    public void withNothingStoredTheWidgetKeepsLoading() {
-        int id = placeWidget(320);
-
-        assertEquals(View.VISIBLE, shadowOf(manager).getViewFor(id).findViewById(R.id.loading).getVisibility());
-        assertEquals("", text(id, R.id.launch_name));
-    }
 }

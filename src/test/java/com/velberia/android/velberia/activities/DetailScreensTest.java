@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.velberia.android.velberia.R;
 import com.velberia.android.velberia.TestSupport;
-import com.velberia.android.velberia.data.Launch;
 import com.velberia.android.velberia.data.Pad;
 import com.velberia.android.velberia.data.StarshipTest;
 import com.velberia.android.velberia.data.StarshipVehicle;
@@ -98,6 +98,17 @@ public class DetailScreensTest {
         return texts;
     }
 
+    /**
+     * Taps the item at position once the list shows it, and starts the screen that the tap asks for.
+     */
+    private static <T extends Activity> T open(Activity from, RecyclerView list, int position, Class<T> type) {
+        TestSupport.runUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return start(type, next);
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -107,8 +118,14 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void aLaunchIdOpensItsDetailsMissionsAndBoosters() {
-        MissionActivity activity = start(MissionActivity.class, new Intent().putExtra("LaunchID", 8));
+    public void aLaunchCardOrItsRecoveryCardOpensItsDetailsMissionsAndBoosters() {
+        // Polar Weather Sat's details, made suborbital, with its provider's count unknown (-1).
+        server.put("launch_details2/8", server.get("launch_details2/8").replace("\"o\": false", "\"o\": true")
+                .replace("\"stats_lsp_num_launch\": 108", "\"stats_lsp_num_launch\": -1"));
+        // B1080's launches: Crew-40, then Polar Weather Sat.
+        LaunchesActivity launches = start(LaunchesActivity.class, new Intent().putExtra("Booster", 102));
+        RecyclerView cards = launches.findViewById(R.id.recyclerview_launch);
+        MissionActivity activity = open(launches, cards, 1, MissionActivity.class);
         TestSupport.runUntil(() -> !items(activity, R.id.recyclerview_missions, R.id.mission).isEmpty());
 
         assertEquals("Polar Weather Sat", title(activity));
@@ -119,26 +136,11 @@ public class DetailScreensTest {
         assertEquals(Arrays.asList("B1080"), items(activity, R.id.recyclerview_boosters, R.id.name));
         assertEquals(Arrays.asList("Flight #1"), items(activity, R.id.recyclerview_boosters, R.id.flight_num));
         assertEquals("Space Launch Complex 4E, Vandenberg SFB, CA, USA", text(activity, R.id.launch_pad));
-        assertEquals("Notes on Polar Weather Sat.", text(activity, R.id.launch_notes));
-        assertEquals("18th launch of the year. 108th SpaceX launch. 208th Falcon 9 Block 5 launch.",
-                text(activity, R.id.launch_stats));
-    }
+        assertEquals("The trajectory was suborbital. Notes on Polar Weather Sat.", text(activity, R.id.launch_notes));
+        assertEquals("18th launch of the year. 208th Falcon 9 Block 5 launch.", text(activity, R.id.launch_stats));
 
-    @Test
-    public void aLaunchFromARecoveryCardOpensTheSameLaunch() {
-        // The suborbital card of launch 9; its provider's count is unknown (-1).
-        server.put("launch_details2/9", server.get("launch_details2/9")
-                .replace("\"stats_lsp_num_launch\": 109", "\"stats_lsp_num_launch\": -1"));
-        Launch launch = Utils.dm.getPastLaunches().get(0);
-        assertEquals(9, launch.getId());
-
-        MissionActivity activity = start(MissionActivity.class, new Intent().putExtra("Launch", launch));
-        TestSupport.runUntil(() -> !items(activity, R.id.recyclerview_missions, R.id.mission).isEmpty());
-
-        assertEquals("Haste Demo", text(activity, R.id.launch_name));
-        assertEquals(Arrays.asList("Haste Demo"), items(activity, R.id.recyclerview_missions, R.id.mission));
-        assertEquals("The trajectory was suborbital. Notes on Haste Demo.", text(activity, R.id.launch_notes));
-        assertEquals("19th launch of the year. 209th Haste launch.", text(activity, R.id.launch_stats));
+        RecyclerView recoveries = cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recyclerview_recovery);
+        assertEquals("Polar Weather Sat", title(open(launches, recoveries, 0, MissionActivity.class)));
     }
 
     @Test
@@ -151,8 +153,11 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void aRocketShowsItsDetailsAndOpensItsLaunches() {
-        RocketActivity activity = start(RocketActivity.class, new Intent().putExtra("RocketID", 1));
+    public void aRocketCardOpensItsDetailsAndItsLaunches() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.nav_vehicles);
+        TestSupport.runUntil(() -> main.findViewById(R.id.recyclerview_rocket) != null);
+        RocketActivity activity = open(main, main.findViewById(R.id.recyclerview_rocket), 0, RocketActivity.class);
         TestSupport.runUntil(() -> !items(activity, R.id.recyclerview_configs, R.id.rocket_name).isEmpty());
 
         assertEquals("Falcon 9", title(activity));

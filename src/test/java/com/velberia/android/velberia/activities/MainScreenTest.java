@@ -240,7 +240,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aNotificationsExtraSelectsItsTabOrOpensItsLaunch() {
+    public void aNotificationsExtraSelectsItsTab() {
         int[][] cases = {{0, R.id.nav_events}, {1, R.id.nav_home}, {2, R.id.nav_starship}};
         String[] keys = {"Event", "News", "Starship"};
         for (int[] c : cases) {
@@ -253,12 +253,6 @@ public class MainScreenTest {
             MainActivity activity = start(intent);
             assertEquals(keys[c[0]], c[1], ((BottomNavigationView) activity.findViewById(R.id.nav_view)).getSelectedItemId());
         }
-
-        MainActivity activity = start(new Intent(context, MainActivity.class).putExtra("LaunchID", 6));
-        assertEquals(R.id.nav_launches, ((BottomNavigationView) activity.findViewById(R.id.nav_view)).getSelectedItemId());
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MissionActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(6, opened.getIntExtra("LaunchID", -1));
     }
 
     @Test

@@ -13,7 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.RemoteMessage;
+import com.velberia.android.velberia.R;
 import com.velberia.android.velberia.TestSupport;
 import com.velberia.android.velberia.activities.MainActivity;
 import com.velberia.android.velberia.activities.MissionActivity;
@@ -105,7 +107,9 @@ public class FirebaseMessagingTest {
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(1, tap.getIntExtra("LaunchID", 0));
 
-        assertOpensMission(Robolectric.buildActivity(MainActivity.class, tap).setup().get());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        assertEquals(R.id.nav_launches, ((BottomNavigationView) main.findViewById(R.id.nav_view)).getSelectedItemId());
+        assertOpensMission(main);
     }
 
     @Test

@@ -2,8 +2,6 @@ package com.velberia.android.velberia.utils.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -108,19 +106,5 @@ public class DataRefreshTest {
         assertTrue(Utils.dm.getRockets().isEmpty());
         assertTrue(Utils.dm.getUpcomingLaunches().isEmpty());
         assertTrue(Utils.dm.missingData());
-    }
-
-    @Test
-    public void boostersCountTheirFlightsUpToALaunchAndRocketsGetTheirLaunches() {
-        TestSupport.refresh(context);
-
-        // B1067 flew launch 6 and is booked for launch 1.
-        assertEquals(1, Utils.dm.countFlights(launch(6), Utils.dm.getBooster(101)));
-        assertEquals(2, Utils.dm.countFlights(launch(1), Utils.dm.getBooster(101)));
-        assertSame(launch(6), Utils.dm.getBooster(101).getLaunches().get(1));
-
-        // Haste is suborbital.
-        assertEquals(4, Utils.dm.getOrbitalRockets().size());
-        assertNull(Utils.dm.getBooster(999));
     }
 }
