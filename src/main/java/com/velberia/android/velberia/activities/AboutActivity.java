@@ -43,8 +43,13 @@ public class AboutActivity extends AppCompatActivity {
         // Patron names load in the background and fill the thanks text when done.
         new FetchPatrons(this).execute();
     
-        findViewById(R.id.feedback_card).setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_SENDTO,
-                Uri.parse("mailto:" + "support@launchapp.example"))));
+        findViewById(R.id.feedback_card).setOnClickListener(v -> {
+            try {
+                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + "support@launchapp.example")));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+        });
     
         findViewById(R.id.website_card).setOnClickListener(v -> OpenURL.open(getString(R.string.website_url), this));
         

@@ -145,11 +145,11 @@ class MainActivity : AppCompatActivity() {
                     )
                 )
                 Utils.twitterNotify(applicationContext)
-                c.hide()
+                c.dismiss()
             }
             c.findViewById<View>(R.id.no).setOnClickListener {
                 Utils.twitterNotify(applicationContext)
-                c.hide()
+                c.dismiss()
             }
             c.show()
         }
@@ -167,11 +167,11 @@ class MainActivity : AppCompatActivity() {
                     )
                 )
                 Utils.discordNotify(applicationContext)
-                c.hide()
+                c.dismiss()
             }
             c.findViewById<View>(R.id.no).setOnClickListener {
                 Utils.discordNotify(applicationContext)
-                c.hide()
+                c.dismiss()
             }
             c.show()
         }
@@ -193,11 +193,11 @@ class MainActivity : AppCompatActivity() {
                 }
 
                 Utils.notifNotify(applicationContext)
-                c.hide()
+                c.dismiss()
             })
             c.findViewById<View>(R.id.no).setOnClickListener {
                 Utils.notifNotify(applicationContext)
-                c.hide()
+                c.dismiss()
             }
             c.show()
         }
@@ -215,11 +215,11 @@ class MainActivity : AppCompatActivity() {
                     )
                 )
                 Utils.instaNotify(applicationContext)
-                c.hide()
+                c.dismiss()
             }
             c.findViewById<View>(R.id.no).setOnClickListener {
                 Utils.instaNotify(applicationContext)
-                c.hide()
+                c.dismiss()
             }
             c.show()
         }
@@ -237,11 +237,11 @@ class MainActivity : AppCompatActivity() {
                     )
                 )
                 Utils.patreonNotify(applicationContext)
-                c.hide()
+                c.dismiss()
             }
             c.findViewById<View>(R.id.no).setOnClickListener {
                 Utils.patreonNotify(applicationContext)
-                c.hide()
+                c.dismiss()
             }
             c.show()
         }

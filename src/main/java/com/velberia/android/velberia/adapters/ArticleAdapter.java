@@ -84,19 +84,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
 		final String date = article.getDate();
 		final String source = article.getSource();
 
-		// Null fields leave the previous text in place, so a recycled card can show another
-		// article's title or date.
-		if (title != null) {
-			holder.title.setText(title);
-		}
-		if (date != null) {
-			holder.info.setText(date);
-		}
+		// Null fields are shown empty, so a recycled card keeps no other article's title or date.
+		holder.title.setText(title);
+		holder.info.setText(date);
 
 		if (source != null) {
-			// The source is appended to whatever info already holds, giving "date | source"; with
-			// no date it is joined to the stale text.
-			holder.info.setText(String.format("%s | %s", holder.info.getText(), source));
+			// Gives "date | source", or the source alone when there is no date.
+			holder.info.setText(date != null ? String.format("%s | %s", date, source) : source);
 		}
 
 		// requireActivity throws if the fragment is detached while binding.

@@ -119,10 +119,11 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.BoosterV
 			holder.flights.setVisibility(View.GONE);
 		}
 		
-		// Without a landing zone the reuse text is not set, so a recycled card keeps its earlier
-		// text.
+		// Without a landing zone the reuse text is empty.
 		if (recovery.getLandingZone() != null) {
 			holder.reuseInfo.setText(recovery.getLandingZone().getName());
+		} else {
+			holder.reuseInfo.setText("");
 		}
 		
 		//background color for reuse
@@ -143,8 +144,11 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.BoosterV
 				holder.statsLayout.setVisibility(View.GONE);
 			else {
 				holder.statsLayout.setVisibility(View.VISIBLE);
-				// Each unknown count leaves its fields untouched, so values from a previously
-				// bound item can remain visible.
+				// The fields start empty, so a count that is unknown or not shown keeps no value
+				// from a previously bound item.
+				holder.recoveryNum.setText(""); holder.recoveryNumInfo.setText("");
+				holder.recoveryConsNum.setText(""); holder.recoveryConsInfo.setText("");
+				holder.recoveryResultNum.setText(""); holder.recoveryResultNumInfo.setText("");
 				if (recovery.getAttemptNum() != (-1)) {
 					holder.recoveryNum.setText(Utils.ordinal(recovery.getAttemptNum()));
 					holder.recoveryNumInfo.setText(recovery.getBooster().getRocketConfig().getRocket().getFamilyName() + " recovery attempt");

@@ -180,9 +180,9 @@ public class EntryAdapter extends RecyclerView.Adapter<EntryAdapter.EntryViewHol
         holder.infoButton.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent)); holder.watchButton.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent));
         holder.card.setCardBackgroundColor(Utils.getCardColor(activity));
 
-        // Upcoming tests have no border. Finished tests with a status get a 10px stroke in the
-        // status color. With neither, the card keeps its stroke from a previous bind.
-        if (test.isUpcoming()) {
+        // Upcoming tests and finished tests without a status have no border. Finished tests with a
+        // status get a 10px stroke in the status color.
+        if (test.isUpcoming() || test.getStatus() == null) {
             holder.card.setStrokeColor(ContextCompat.getColor(activity, android.R.color.white));
             holder.card.setStrokeWidth(0);
         }
@@ -239,9 +239,8 @@ public class EntryAdapter extends RecyclerView.Adapter<EntryAdapter.EntryViewHol
         holder.buttonContainer.setVisibility(View.GONE);
         holder.card.setCardBackgroundColor(Utils.getCardColor(activity));
 
-        // The stroke logic matches configureStarshipTest. When the launch is not upcoming and the
-        // status is null, the stroke is not reset.
-        if (launch.isUpcoming()) {
+        // The stroke logic matches configureStarshipTest.
+        if (launch.isUpcoming() || launch.getStatus() == null) {
             holder.card.setStrokeColor(ContextCompat.getColor(activity, android.R.color.white));
             holder.card.setStrokeWidth(0);
         }
@@ -260,9 +259,9 @@ public class EntryAdapter extends RecyclerView.Adapter<EntryAdapter.EntryViewHol
         else
             GlideApp.with(activity).load(R.drawable.rocket_clipart).into(holder.launchImage);
 
-        // With a null NET the date text is not reset, so a recycled card may show the date from an
-        // earlier entry.
-        if (time != null)
+        if (time == null)
+            holder.date.setText(R.string.tbd);
+        else
             holder.date.setText(time);
 
         if (launch.getLSP() != null)
@@ -279,6 +278,7 @@ public class EntryAdapter extends RecyclerView.Adapter<EntryAdapter.EntryViewHol
             holder.info.setText(launch.getRocketConfig().getName());
         else
             holder.info.setText(R.string.unknown_rocket);
+        holder.info.setVisibility(View.VISIBLE);
 
         holder.date.setTextColor(ContextCompat.getColor(activity, R.color.text_color));
         holder.name.setTextColor(ContextCompat.getColor(activity, R.color.text_color));

@@ -57,11 +57,11 @@ public class MissionAdapter extends RecyclerView.Adapter<MissionAdapter.MissionV
         else
             holder.missionName.setText(R.string.unknown_mission);
 
-        // This hides the view but never sets it back to VISIBLE. A recycled holder that once hid a
-        // field keeps it hidden for later missions. The same applies to payloads, mass, orbit and
-        // details.
+        // Each field is shown again when known, so a recycled holder that once hid it shows it for
+        // later missions. The same applies to payloads, mass, orbit and details.
         if (mission.getDescription() != null && !mission.getDescription().equals("")){
             holder.missionInfo.setText(mission.getDescription());
+            holder.missionInfo.setVisibility(View.VISIBLE);
         } else {
             holder.missionInfo.setVisibility(View.GONE);
         }
@@ -72,6 +72,7 @@ public class MissionAdapter extends RecyclerView.Adapter<MissionAdapter.MissionV
         if (mission.getPayloads() != -1) {
             String payloads = "Payloads: " + mission.getPayloads();
             holder.payloads.setText(payloads);
+            holder.payloads.setVisibility(View.VISIBLE);
             detailCount++;
         } else {
             holder.payloads.setVisibility(View.GONE);
@@ -82,6 +83,7 @@ public class MissionAdapter extends RecyclerView.Adapter<MissionAdapter.MissionV
             // the device locale.
             String mass = "Total Mass: " + NumberFormat.getNumberInstance(Locale.US).format(mission.getMass()) + " kg";
             holder.mass.setText(mass);
+            holder.mass.setVisibility(View.VISIBLE);
             detailCount++;
         } else {
             holder.mass.setVisibility(View.GONE);
@@ -90,14 +92,14 @@ public class MissionAdapter extends RecyclerView.Adapter<MissionAdapter.MissionV
         // The literal string "null" is treated as missing, as well as null and empty.
         if (mission.getOrbit() != null && !mission.getOrbit().equals("") && !mission.getOrbit().equals("null")) {
             holder.orbit.setText(mission.getOrbit());
+            holder.orbit.setVisibility(View.VISIBLE);
             detailCount++;
         } else {
             holder.orbit.setVisibility(View.GONE);
         }
 
         // The details container is hidden only when none of the three fields was shown.
-        if (detailCount == 0)
-            holder.details.setVisibility(View.GONE);
+        holder.details.setVisibility(detailCount == 0 ? View.GONE : View.VISIBLE);
 
     }
 
@@ -127,7 +129,9 @@ public class MissionAdapter extends RecyclerView.Adapter<MissionAdapter.MissionV
 
         @Override
         public void onClick(View v){
-            // There is no position check here. A tap during a removal can give -1 and throw.
+            // A tap during a removal gives -1 and is ignored.
+            if (this.getAdapterPosition() < 0)
+                return;
             Mission mission = missions.get(this.getAdapterPosition());
 
             if (mission != null && mission.getWikiUrl() != null && !mission.getWikiUrl().equals("")) {

@@ -76,8 +76,9 @@ public class PadAdapter extends RecyclerView.Adapter<PadAdapter.PadViewHolder> {
 
         @Override
         public void onClick(View v){
-            // Like MissionAdapter, this indexes without checking that the position is
-            // non-negative.
+            // Like MissionAdapter, a tap during a removal gives -1 and is ignored.
+            if (this.getAdapterPosition() < 0)
+                return;
             Pad pad = pads.get(this.getAdapterPosition());
 
             if (pad != null && pad.getWikiUrl() != null && !pad.getWikiUrl().equals("")){

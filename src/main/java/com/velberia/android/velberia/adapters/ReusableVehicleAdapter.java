@@ -53,8 +53,8 @@ public class ReusableVehicleAdapter extends RecyclerView.Adapter<ReusableVehicle
         // For example, a booster flown 3 times shows "Flights: 3".
         final String flights = "Flights: " + booster.getFlown();
 
-        // With no rocket config the name falls back to a string resource and no image is loaded,
-        // so a recycled holder can keep the previous booster's photo.
+        // With no rocket config the name falls back to a string resource and the photo to the
+        // rocket clipart.
         if (rocketConfig != null) {
             String rocketName = rocketConfig.getName();
 
@@ -70,6 +70,7 @@ public class ReusableVehicleAdapter extends RecyclerView.Adapter<ReusableVehicle
 
         } else {
             holder.rocketName.setText(activity.getString(R.string.unknown_rocket));
+            GlideApp.with(activity).load(R.drawable.rocket_clipart).into(holder.rocketPhoto);
         }
 
         holder.status.setText(booster.getStatus());
@@ -111,9 +112,10 @@ public class ReusableVehicleAdapter extends RecyclerView.Adapter<ReusableVehicle
 
         @Override
         public void onClick(View v) {
+            // A click while the item is being removed gives -1 and is ignored.
+            if (getAdapterPosition() < 0)
+                return;
             final Intent spaceflights = new Intent(activity, LaunchesActivity.class);
-            // The position is not checked, so a click while the item is being removed can pass -1
-            // to get().
             spaceflights.putExtra("Booster", boosters.get(getAdapterPosition()).getID());
             activity.startActivity(spaceflights);
         }

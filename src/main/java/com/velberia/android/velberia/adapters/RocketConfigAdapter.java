@@ -140,7 +140,9 @@ public class RocketConfigAdapter extends RecyclerView.Adapter<RocketConfigAdapte
 
         @Override
         public void onClick(View v) {
-            // The position is not checked for -1 before get(), unlike the other adapters.
+            // A tap while the item is being removed or laid out gives -1 and is ignored.
+            if (getAdapterPosition() < 0)
+                return;
             final RocketConfig config = rocketConfigs.get(getAdapterPosition());
 
             // Opens the rocket page only when constructed with an lsp and the config is linked to

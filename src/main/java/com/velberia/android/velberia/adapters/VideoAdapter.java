@@ -54,12 +54,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         Video video = videos.get(position);
         String name = video.getTitle();
         String date = video.getDate();
-        // Null title or date leaves the recycled view's previous text in place rather than
-        // clearing it.
-        if (name != null)
-            holder.title.setText(name);
-        if (date != null)
-            holder.info.setText(date);
+        // A null title or date is shown empty rather than left from the recycled view.
+        holder.title.setText(name);
+        holder.info.setText(date);
         // Glide is tied to the fragment's activity; requireActivity throws if the fragment is
         // detached at bind time.
         GlideApp.with(fragment.requireActivity())

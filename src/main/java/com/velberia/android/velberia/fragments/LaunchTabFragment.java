@@ -132,11 +132,11 @@ public class LaunchTabFragment extends RefreshFragment
                     final Dialog dialog = new Dialog(requireActivity());
                     dialog.setContentView(R.layout.favorites);
                     dialog.findViewById(R.id.yes).setOnClickListener(v -> {
-                        dialog.hide();
+                        dialog.dismiss();
                         Intent intent = new Intent(getActivity(), SettingsActivity.class);
                         startActivity(intent);
                     });
-                    dialog.findViewById(R.id.no).setOnClickListener(v -> dialog.hide());
+                    dialog.findViewById(R.id.no).setOnClickListener(v -> dialog.dismiss());
                     dialog.show();
                 } else {
                     // The preference is saved and the activity flag is set so the mode survives

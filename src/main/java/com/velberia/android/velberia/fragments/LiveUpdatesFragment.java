@@ -39,7 +39,8 @@ public class LiveUpdatesFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         final View view = inflater.inflate(R.layout.fragment_live_updates, container, false);
 
-        // Without a launch argument, the view is returned blank and webView stays null.
+        // Without a launch argument, the view is returned blank, webView stays null and nothing
+        // is loaded.
         launch = requireArguments().getParcelable("Launch");
 
         if (launch == null) {
@@ -112,7 +113,7 @@ public class LiveUpdatesFragment extends Fragment{
                         snackbar.dismiss();
                     }
 
-                    if (!loaded) {
+                    if (!loaded && launch != null) {
                         loadTwitter();
                     }
                 });

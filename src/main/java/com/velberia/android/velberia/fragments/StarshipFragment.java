@@ -55,6 +55,7 @@ public class StarshipFragment extends RefreshFragment {
     private ViewPager viewPager;
     private BocaFragment starshipFragment;
     private VideoFragment videoFragment;
+    private final Handler handler = new Handler();
 
     @Nullable
     @Override
@@ -62,9 +63,6 @@ public class StarshipFragment extends RefreshFragment {
             @NonNull LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState
     ) {
-        // The parent's onCreate is called again from inside onCreateView.
-        super.onCreate(savedInstanceState);
-
         // Inflate layout
         view = inflater.inflate(R.layout.fragment_starship, container, false);
 
@@ -133,9 +131,8 @@ public class StarshipFragment extends RefreshFragment {
         if (Utils.isNetworkConnected(getActivity())) {
             startRefreshing();
         } else {
-            // With no network, retries every three seconds until connected. The handler keeps
-            // posting even after the fragment has stopped.
-            new Handler().postDelayed(this::fetchData, 3000);
+            // With no network, retries every three seconds until connected or stopped.
+            handler.postDelayed(this::fetchData, 3000);
         }
     }
 
@@ -407,7 +404,13 @@ public class StarshipFragment extends RefreshFragment {
         ((MainActivity) requireActivity()).setFragment(this);
         // A short delay before the first fetch gives the pager time to create its child fragments,
         // which onPostExecute needs.
-        new Handler().postDelayed(this::fetchData, 100);
+        handler.postDelayed(this::fetchData, 100);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

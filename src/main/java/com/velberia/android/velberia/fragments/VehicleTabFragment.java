@@ -59,9 +59,6 @@ public class VehicleTabFragment extends Fragment implements SearchView.OnQueryTe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_tab, container, false);
-        // This calls onCreate from inside onCreateView, which runs the fragment's creation step
-        // again with the same saved state.
-        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         // This must run before configureSearch, because configureSearch reads
         // viewPager.getCurrentItem() and viewPager is only assigned here.

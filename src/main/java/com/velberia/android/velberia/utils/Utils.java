@@ -488,9 +488,10 @@ public class Utils {
 
         @Override
         public Void doInBackground(Void... voids) {
+            HttpURLConnection httpcon = null;
             try {
                 URL url = new URL(API + "devices1289012/");
-                HttpURLConnection httpcon = (HttpURLConnection) url.openConnection();
+                httpcon = (HttpURLConnection) url.openConnection();
                 httpcon.setRequestMethod("POST");
                 httpcon.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
                 httpcon.setRequestProperty("Accept", "application/json");
@@ -510,19 +511,20 @@ public class Utils {
                 os.close();
 
                 int code = httpcon.getResponseCode();
-                // Only a 201 response marks the token as sent. The weak reference is read again
-                // for the call, so a context collected after the check still passes null to
-                // setToken.
-                if ((code == 201) && (this.context.get() != null) && (context.get() != null)) {
-                    setToken(context.get());
+                // Only a 201 response marks the token as sent. The weak reference is read once, so
+                // the context checked is the one passed to setToken.
+                Context c = context.get();
+                if ((code == 201) && (c != null)) {
+                    setToken(c);
                 }
                 Log.i("STATUS", String.valueOf(code));
                 Log.i("MSG", httpcon.getResponseMessage());
-
-                httpcon.disconnect();
             } catch (Exception e) {
                 Utils.logException(e);
                 e.printStackTrace();
+            } finally {
+                if (httpcon != null)
+                    httpcon.disconnect();
             }
             return null;
         }

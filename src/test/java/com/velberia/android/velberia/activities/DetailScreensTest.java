@@ -1,6 +1,7 @@
 package com.velberia.android.velberia.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Parcel;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.velberia.android.velberia.R;
 import com.velberia.android.velberia.TestSupport;
+import com.velberia.android.velberia.data.FullLaunch;
 import com.velberia.android.velberia.data.Pad;
 import com.velberia.android.velberia.data.StarshipTest;
 import com.velberia.android.velberia.data.StarshipVehicle;
@@ -109,6 +112,22 @@ public class DetailScreensTest {
         return start(type, next);
     }
 
+    /** The card of one list's item, bound again to another list's item as a recycled card is. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static View recycled(RecyclerView first, int firstItem, RecyclerView second, int secondItem) {
+        RecyclerView.Adapter from = first.getAdapter(), to = second.getAdapter();
+        RecyclerView.ViewHolder holder = from.createViewHolder(first, from.getItemViewType(firstItem));
+        from.bindViewHolder(holder, firstItem);
+        to.bindViewHolder(holder, secondItem);
+        return holder.itemView;
+    }
+
+    /** Taps a card of the list that the list does not bind, as one that is being removed. */
+    private static void tapUnbound(Activity activity, int list) {
+        RecyclerView view = activity.findViewById(list);
+        view.getAdapter().createViewHolder(view, 0).itemView.performClick();
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -141,6 +160,51 @@ public class DetailScreensTest {
 
         RecyclerView recoveries = cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recyclerview_recovery);
         assertEquals("Polar Weather Sat", title(open(launches, recoveries, 0, MissionActivity.class)));
+    }
+
+    @Test
+    public void aRecycledCardShowsOnlyWhatItsNewMissionOrRecoveryHas() {
+        // Polar Weather Sat's second mission with nothing known but its name.
+        server.put("launch_details2/8", server.get("launch_details2/8")
+                .replace("\"payloads\": 2, \"mass\": -1, \"description\": \"Two cubesats.\"",
+                        "\"payloads\": -1, \"mass\": -1, \"description\": \"\"")
+                .replace("\"orbit\": \"Sun-Synchronous Orbit\"}]}", "\"orbit\": \"null\"}]}"));
+        MissionActivity polar = start(MissionActivity.class, new Intent().putExtra("LaunchID", 8));
+        TestSupport.runUntil(() -> items(polar, R.id.recyclerview_missions, R.id.mission).size() == 2);
+        RecyclerView missions = polar.findViewById(R.id.recyclerview_missions);
+
+        View card = recycled(missions, 1, missions, 0);
+        for (int id : new int[] {R.id.mission_info, R.id.payloads, R.id.mass, R.id.orbit, R.id.details}) {
+            assertEquals(View.VISIBLE, card.findViewById(id).getVisibility());
+        }
+        assertEquals("Total Mass: 1,800 kg", ((TextView) card.findViewById(R.id.mass)).getText().toString());
+
+        // B1067's recovery on Starlink Group 1-1 has all three counts; on Starlink Group 40-1 only
+        // the attempt is known.
+        MissionActivity past = start(MissionActivity.class, new Intent().putExtra("LaunchID", 6));
+        MissionActivity upcoming = start(MissionActivity.class, new Intent().putExtra("LaunchID", 1));
+        TestSupport.runUntil(() -> !items(past, R.id.recyclerview_boosters, R.id.name).isEmpty()
+                && !items(upcoming, R.id.recyclerview_boosters, R.id.name).isEmpty());
+        card = recycled(past.findViewById(R.id.recyclerview_boosters), 0, upcoming.findViewById(R.id.recyclerview_boosters), 0);
+        assertEquals("301st", ((TextView) card.findViewById(R.id.recovery_num)).getText().toString());
+        for (int id : new int[] {R.id.recovery_cons_success, R.id.recovery_cons_success_info,
+                R.id.recovery_result_num, R.id.recovery_result_num_info}) {
+            assertEquals("", ((TextView) card.findViewById(id)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aTapOnACardThatItsListNoLongerBindsIsIgnored() {
+        RocketActivity rocket = start(RocketActivity.class, new Intent().putExtra("RocketID", 1));
+        MissionActivity mission = start(MissionActivity.class, new Intent().putExtra("LaunchID", 8));
+        TestSupport.runUntil(() -> !items(rocket, R.id.recyclerview_pads, R.id.pad_name).isEmpty()
+                && !items(mission, R.id.recyclerview_missions, R.id.mission).isEmpty());
+
+        tapUnbound(rocket, R.id.recyclerview_configs);
+        tapUnbound(rocket, R.id.recyclerview_pads);
+        tapUnbound(mission, R.id.recyclerview_missions);
+        assertNull(shadowOf(rocket).getNextStartedActivity());
+        assertNull(shadowOf(mission).getNextStartedActivity());
     }
 
     @Test
@@ -252,6 +316,14 @@ public class DetailScreensTest {
         trackers.add(tracker);
         TestSupport.runUntil(() -> !text(tracker.get(), R.id.status).isEmpty());
         return tracker.get();
+    }
+
+    @Test
+    public void aLiveTrackerWithoutALaunchLoadsNoUpdates() {
+        ActivityController<LiveTrackerActivity> tracker = Robolectric.buildActivity(LiveTrackerActivity.class,
+                new Intent().putExtra("Launch", (FullLaunch) null)).setup().pause();
+
+        assertNull(shadowOf((WebView) tracker.get().findViewById(R.id.twitter)).getLastLoadDataWithBaseURL());
     }
 
     @Test

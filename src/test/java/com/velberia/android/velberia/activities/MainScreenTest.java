@@ -2,6 +2,7 @@ package com.velberia.android.velberia.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -192,6 +193,11 @@ public class MainScreenTest {
         assertEquals(Arrays.asList(4, 3), pageCounts(vehicles, R.id.recyclerview_rocket));
         vehicles.onQueryTextChange("Heavy");
         assertEquals(Arrays.asList(1, 1), pageCounts(vehicles, R.id.recyclerview_rocket));
+        // A tap on a booster card that the list no longer binds is ignored.
+        RecyclerView boosters = vehicles.getChildFragmentManager().getFragments().get(1).requireView()
+                .findViewById(R.id.recyclerview_rocket);
+        boosters.getAdapter().createViewHolder(boosters, 0).itemView.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         Fragment starship = select(activity, R.id.nav_starship);
         TestSupport.runUntil(() -> starship.getChildFragmentManager().getFragments().size() == 2

@@ -2,6 +2,7 @@ package com.velberia.android.velberia.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,5 +111,10 @@ public class SettingsAndAboutTest {
         Intent opened = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(about.getString(R.string.website_url), opened.getDataString());
+
+        // Without a mail app the feedback card opens nothing.
+        shadowOf(about.getApplication()).checkActivities(true);
+        about.findViewById(R.id.feedback_card).performClick();
+        assertNull(shadowOf(about).getNextStartedActivity());
     }
 }
