@@ -82,8 +82,6 @@ public class LaunchWidget extends AppWidgetProvider {
    * in the future or below API 26, so the list must be non-empty.
    */
   private static int findNextLaunchIndex(List<Launch> launches) {
-    int result = 0;
-
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       ZonedDateTime dateNow = ZonedDateTime.now(ZoneOffset.UTC);
       for (int i = 0; i < launches.size(); i++) {
@@ -95,7 +93,7 @@ public class LaunchWidget extends AppWidgetProvider {
       }
     }
 
-    return result;
+    return 0;
   }
 
   @RequiresApi(api = Build.VERSION_CODES.O)
@@ -129,12 +127,10 @@ public class LaunchWidget extends AppWidgetProvider {
       return null;
     }
 
-    String isoDate = isoString;
-
     ZonedDateTime dateTime;
     try {
       // Parse the ISO 8601 date string into a ZonedDateTime object
-      dateTime = ZonedDateTime.parse(isoDate);
+      dateTime = ZonedDateTime.parse(isoString);
     } catch (DateTimeParseException e) {
       e.printStackTrace();
       return null;
@@ -160,7 +156,7 @@ public class LaunchWidget extends AppWidgetProvider {
 
   @RequiresApi(api = Build.VERSION_CODES.O)
   public static String ordinal(int i) {
-    String[] sufixes = new String[] { "th", "st", "nd", "rd", "th", "th", "th", "th", "th", "th" };
+    String[] suffixes = new String[] { "th", "st", "nd", "rd", "th", "th", "th", "th", "th", "th" };
 
     int value = i % 100;
     switch (value) {
@@ -169,7 +165,7 @@ public class LaunchWidget extends AppWidgetProvider {
       case 13:
         return i + "th";
       default:
-        return i + sufixes[i % 10];
+        return i + suffixes[i % 10];
 
     }
   }
@@ -371,8 +367,6 @@ public class LaunchWidget extends AppWidgetProvider {
       // Only hidden once a launch is bound; with no stored data the loading state stays visible.
       views.setViewVisibility(R.id.loading, View.GONE);
     }
-
-    boolean showUTCTwo = settingsItems.isUseUTC();
 
     return views;
   }

@@ -118,11 +118,11 @@ public class Utils {
         return prefs.getBoolean("patreon", false);
     }
 
-    public static void setShowFavorites(Context context, boolean b) {
+    public static void setShowFavorites(Context context, boolean show) {
         SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("show_favorites", b);
+        editor.putBoolean("show_favorites", show);
         editor.apply();
     }
 
@@ -302,9 +302,7 @@ public class Utils {
         StringBuilder buffer;
 
         try {
-            URL url1 = new URL(url); //Create the URL using the url string.
-
-            urlConnection = (HttpURLConnection) url1.openConnection(); //Open the connection to the url
+            urlConnection = (HttpURLConnection) new URL(url).openConnection(); //Open the connection to the url
             urlConnection.setRequestMethod("GET");
             urlConnection.connect(); //Connect to the url
 
@@ -514,7 +512,7 @@ public class Utils {
                 // Only a 201 response marks the token as sent. The weak reference is read once, so
                 // the context checked is the one passed to setToken.
                 Context c = context.get();
-                if ((code == 201) && (c != null)) {
+                if ((code == HttpURLConnection.HTTP_CREATED) && (c != null)) {
                     setToken(c);
                 }
                 Log.i("STATUS", String.valueOf(code));
@@ -560,14 +558,14 @@ public class Utils {
     public static String ordinal(int i) {
         // Index is i % 10, so a negative i gives a negative index and throws. Examples: 1 gives
         // "1st", 22 gives "22nd", 103 gives "103rd", 0 gives "0th".
-        String[] sufixes = new String[]{"th", "st", "nd", "rd", "th", "th", "th", "th", "th", "th"};
+        String[] suffixes = new String[]{"th", "st", "nd", "rd", "th", "th", "th", "th", "th", "th"};
         // 11, 12 and 13 (and 111, 212 and so on) take "th" even though their last digit would pick
         // "st", "nd" or "rd".
         switch (i % 100) {
             case 11: case 12: case 13:
                 return i + "th";
             default:
-                return i + sufixes[i % 10];
+                return i + suffixes[i % 10];
         }
     }
 

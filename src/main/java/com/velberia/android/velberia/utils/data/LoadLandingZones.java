@@ -34,22 +34,22 @@ public class LoadLandingZones extends DataLoader {
     @Override
     public void setData(String s) throws JSONException, ParseException {
         //create an empty landing zone array
-        ArrayList<LandingZone> list = new ArrayList<>();
+        ArrayList<LandingZone> landingZones = new ArrayList<>();
         JSONObject object = new JSONObject(s);
         JSONArray array = object.getJSONArray("list");
         // Parsed before the loop; an unparsable last_update fails the whole load.
         long time = TimeUtils.getUTCDate(object.getString("last_update")).getTime();
         for(int i = 0; i < array.length(); i++){
             JSONObject zone = array.getJSONObject(i);
-            LandingZone temp = new LandingZone(zone.getInt("id"));
-            temp.setAbbrev(zone.getString("abbrev"));
-            temp.setName(zone.getString("name"));
-            temp.setLocation(zone.getString("location"));
-            list.add(temp);
+            LandingZone landingZone = new LandingZone(zone.getInt("id"));
+            landingZone.setAbbrev(zone.getString("abbrev"));
+            landingZone.setName(zone.getString("name"));
+            landingZone.setLocation(zone.getString("location"));
+            landingZones.add(landingZone);
         }
         // An empty list keeps the previous landing zones and stored time.
-        if(list.size() > 0){
-            Utils.dm.setLandingZones(list);
+        if(landingZones.size() > 0){
+            Utils.dm.setLandingZones(landingZones);
             if(getContext() != null) {
                 Utils.writeString(getContext(), getContext().getString(
                         R.string.landingzone_data), s);

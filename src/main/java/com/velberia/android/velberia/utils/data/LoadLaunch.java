@@ -73,16 +73,16 @@ public class LoadLaunch extends DataLoader {
             ArrayList<Mission> missions = new ArrayList<>();
             JSONArray missionArray = object.getJSONArray("missions");
             for(int i = 0; i < missionArray.length(); i++){
-                JSONObject tempObj = missionArray.getJSONObject(i);
-                Mission mission = new Mission(tempObj.getInt("id"));
-                mission.setName(tempObj.getString("name"));
+                JSONObject missionObject = missionArray.getJSONObject(i);
+                Mission mission = new Mission(missionObject.getInt("id"));
+                mission.setName(missionObject.getString("name"));
                 //force optInt for these since they may not always return a value
-                mission.setPayloads(tempObj.optInt("payloads", -1));
-                mission.setMass(tempObj.optInt("mass", -1));
-                mission.setDescription(tempObj.getString("description"));
-                mission.setWikiUrl(tempObj.getString("wiki_url"));
-                mission.setLaunchID(tempObj.optInt("launch", -1));
-                mission.setOrbit(tempObj.getString("orbit"));
+                mission.setPayloads(missionObject.optInt("payloads", -1));
+                mission.setMass(missionObject.optInt("mass", -1));
+                mission.setDescription(missionObject.getString("description"));
+                mission.setWikiUrl(missionObject.getString("wiki_url"));
+                mission.setLaunchID(missionObject.optInt("launch", -1));
+                mission.setOrbit(missionObject.getString("orbit"));
                 missions.add(mission);
             }
             // Relies on Mission's natural ordering.

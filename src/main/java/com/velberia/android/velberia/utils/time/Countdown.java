@@ -6,18 +6,18 @@ package com.velberia.android.velberia.utils.time;
 public class Countdown {
 
     public static String getLMinus(long launchTime, long currentTime) {
-        String LPlus = "L-";
+        String prefix = "L-";
         // Exactly at launch time the sign is already L+.
         if (currentTime >= launchTime) {
-            LPlus = "L+";
+            prefix = "L+";
         }
         // Fields 0 to 2 are always non-negative; only the raw difference at index 3 carries the
         // sign.
-        long[] launchTimeDiffMilli = Countdown.timeDiff(currentTime, launchTime);
-        launchTimeDiffMilli[3] = Math.abs(launchTimeDiffMilli[3]);
-        String hour = String.valueOf(launchTimeDiffMilli[0]);
-        String minute = String.valueOf(launchTimeDiffMilli[1]);
-        String second = String.valueOf(launchTimeDiffMilli[2]);
+        long[] diff = Countdown.timeDiff(currentTime, launchTime);
+        diff[3] = Math.abs(diff[3]);
+        String hour = String.valueOf(diff[0]);
+        String minute = String.valueOf(diff[1]);
+        String second = String.valueOf(diff[2]);
         // Pads to two digits; hours of 100 or more print in full, e.g. 125h 3m 9s gives
         // "125:03:09".
         if (hour.length() == 1) {
@@ -29,11 +29,11 @@ public class Countdown {
         if (second.length() == 1) {
             second = "0" + second;
         }
-        return LPlus + hour + ":" + minute + ":" + second;
+        return prefix + hour + ":" + minute + ":" + second;
     }
 
     public static String timeAsText(long[] timeDiffArray, boolean usePlus, boolean isPlural) {
-        boolean prevPop = false;
+        boolean hasHours = false;
         boolean showSeconds = false;
         if (usePlus) {
             // After launch, seconds are shown only within the first second, when current minus
@@ -55,10 +55,10 @@ public class Countdown {
             } else {
                 s += timeDiffArray[0] + " hour ";
             }
-            prevPop = true;
+            hasHours = true;
         }
         if (timeDiffArray[1] != 0) {
-            if (prevPop) {
+            if (hasHours) {
                 // With hours and seconds but zero minutes, no "and" is added between them.
                 s += "and ";
             }
@@ -94,8 +94,7 @@ public class Countdown {
         long minutes = (diff - hours * 1000 * 60 * 60) / (1000 * 60);
         // Integer division already truncates, so seconds stays in 0 to 59 and the carries below
         // never trigger.
-        long seconds = (long) Math.floor((diff - hours * 1000 * 60 * 60 - minutes * 60 * 1000) /
-                1000);
+        long seconds = (diff - hours * 1000 * 60 * 60 - minutes * 60 * 1000) / 1000;
         if (seconds == 60) {
             minutes++;
             seconds = 0;
