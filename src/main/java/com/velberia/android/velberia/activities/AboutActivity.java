@@ -94,11 +94,10 @@ public class AboutActivity extends AppCompatActivity {
         findViewById(R.id.gunter_card).setOnClickListener(v -> OpenURL.open(getString(R.string.gunter_url), this));
         
         findViewById(R.id.app_card).setOnClickListener(v -> {
-            final String APP_PACKAGE_NAME = getPackageName();
             try {
                 // The market scheme needs a store app; without one ActivityNotFoundException falls
                 // back to the web store page.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PACKAGE_NAME)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
             } catch (ActivityNotFoundException anfe) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse(getString(R.string.playstore_url))));
@@ -109,8 +108,7 @@ public class AboutActivity extends AppCompatActivity {
         
         // Update app version info
         try {
-            PackageManager manager = this.getPackageManager();
-            PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
+            PackageInfo info = getPackageManager().getPackageInfo(this.getPackageName(), 0);
             ((TextView)findViewById(R.id.version)).setText(info.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             ((TextView)findViewById(R.id.version)).setText(getString(R.string.app_name));

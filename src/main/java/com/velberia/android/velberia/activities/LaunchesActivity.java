@@ -75,8 +75,7 @@ public class LaunchesActivity extends AppCompatActivity {
         RecyclerView recyclerView = findViewById(R.id.recyclerview_launch);
         
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.getBaseContext());
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.getBaseContext()));
         recyclerView.setAdapter(entryAdapter);
     }
     

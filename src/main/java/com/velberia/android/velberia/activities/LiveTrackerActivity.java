@@ -74,11 +74,11 @@ public class LiveTrackerActivity extends AppCompatActivity {
 		long time = System.currentTimeMillis();
 		
 		// Configure the countdown to launch
-		long[] wicd = Countdown.timeDiff(launch.getEndTime(), launch.getStartTime());
+		long[] windowDuration = Countdown.timeDiff(launch.getEndTime(), launch.getStartTime());
 		// Difference between window start and target time, used for text like "Targeting 5 minutes
 		// into the window".
-		long[] lmd = Countdown.timeDiff(launch.getStartTime(), launch.getTime());
-		long[] lwd = Countdown.timeDiff(time, launch.getEndTime());
+		long[] targetIntoWindow = Countdown.timeDiff(launch.getStartTime(), launch.getTime());
+		long[] untilWindowClose = Countdown.timeDiff(time, launch.getEndTime());
 		
 		String lminus = Countdown.getLMinus(launch.getTime(), time);
 		
@@ -93,10 +93,10 @@ public class LiveTrackerActivity extends AppCompatActivity {
 				countdownText.setText(status.getName());
 				
 				// A zero-length window means there is no window end to count down to.
-				if (wicd[3] != 0) {
-					if (lwd[3] <= 0) {
+				if (windowDuration[3] != 0) {
+					if (untilWindowClose[3] <= 0) {
 						statusText.setText(
-								Countdown.timeAsText(lwd, true, true) + "until the window closes"
+								Countdown.timeAsText(untilWindowClose, true, true) + "until the window closes"
 						);
 					} else {
 						statusText.setText("The launch window has closed.");
@@ -114,13 +114,13 @@ public class LiveTrackerActivity extends AppCompatActivity {
 			} else {
 				// Below 1000 the window is treated as instantaneous and only the status name is
 				// shown.
-				if (wicd[3] >= 1000) {
+				if (windowDuration[3] >= 1000) {
 					if (launch.getTime() == launch.getStartTime()) {
-						statusText.setText("Targeting the opening of the " + Countdown.timeAsText(wicd, false, false) + "window");
+						statusText.setText("Targeting the opening of the " + Countdown.timeAsText(windowDuration, false, false) + "window");
 					} else if (launch.getTime() == launch.getEndTime()) {
-						statusText.setText("Targeting the end of the " + Countdown.timeAsText(wicd, false, false) + "window");
+						statusText.setText("Targeting the end of the " + Countdown.timeAsText(windowDuration, false, false) + "window");
 					} else {
-						statusText.setText("Targeting " + Countdown.timeAsText(lmd, false, true) + "into the " + Countdown.timeAsText(wicd, false, false) + "window");
+						statusText.setText("Targeting " + Countdown.timeAsText(targetIntoWindow, false, true) + "into the " + Countdown.timeAsText(windowDuration, false, false) + "window");
 					}
 				} else {
 					statusText.setText(status.getName());
@@ -183,8 +183,7 @@ public class LiveTrackerActivity extends AppCompatActivity {
 	}
 	
 	public void updateLaunch() {
-		AsyncLoader asyncLoader = new AsyncLoader(this, launch);
-		asyncLoader.execute();
+		new AsyncLoader(this, launch).execute();
 	}
 	
 	public void launchUpdated() {
@@ -223,9 +222,9 @@ public class LiveTrackerActivity extends AppCompatActivity {
 		//How we maintain a weak reference to the activity, so it can be garbage collected when destroyed
 		private final WeakReference<LiveTrackerActivity> activityReference;
 		
-		private AsyncLoader(LiveTrackerActivity liveTracker, FullLaunch lchToggled) {
+		private AsyncLoader(LiveTrackerActivity liveTracker, FullLaunch launch) {
 			activityReference = new WeakReference<>(liveTracker);
-			this.launch = lchToggled;
+			this.launch = launch;
 		}
 		
 		@Override

@@ -99,9 +99,9 @@ class MainActivity : AppCompatActivity() {
 
             // The id is forwarded to MissionActivity under the same "LaunchID" key, on top of the
             // launches tab.
-            var intent = intent.extras?.getInt("LaunchID")
+            val launchId = intent.extras?.getInt("LaunchID")
             val launchIntent = Intent(baseContext, MissionActivity::class.java)
-            launchIntent.putExtra("LaunchID", intent)
+            launchIntent.putExtra("LaunchID", launchId)
             startActivity(launchIntent)
             return
         }
@@ -135,9 +135,9 @@ class MainActivity : AppCompatActivity() {
         // Both buttons record the flag, so this dialog is shown only until the user answers it
         // once, whichever choice they make.
         if (!Utils.twitter(applicationContext) && Utils.readInt(applicationContext, "app_runs") > 50) {
-            val c = Dialog(this)
-            c.setContentView(R.layout.twitter)
-            c.findViewById<View>(R.id.follow).setOnClickListener {
+            val dialog = Dialog(this)
+            dialog.setContentView(R.layout.twitter)
+            dialog.findViewById<View>(R.id.follow).setOnClickListener {
                 startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
@@ -145,21 +145,21 @@ class MainActivity : AppCompatActivity() {
                     )
                 )
                 Utils.twitterNotify(applicationContext)
-                c.dismiss()
+                dialog.dismiss()
             }
-            c.findViewById<View>(R.id.no).setOnClickListener {
+            dialog.findViewById<View>(R.id.no).setOnClickListener {
                 Utils.twitterNotify(applicationContext)
-                c.dismiss()
+                dialog.dismiss()
             }
-            c.show()
+            dialog.show()
         }
     }
 
     private fun configureDiscord() {
         if (!Utils.discord(applicationContext) && Utils.readInt(applicationContext, "app_runs") > 100) {
-            val c = Dialog(this)
-            c.setContentView(R.layout.discord)
-            c.findViewById<View>(R.id.join).setOnClickListener {
+            val dialog = Dialog(this)
+            dialog.setContentView(R.layout.discord)
+            dialog.findViewById<View>(R.id.join).setOnClickListener {
                 startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
@@ -167,21 +167,21 @@ class MainActivity : AppCompatActivity() {
                     )
                 )
                 Utils.discordNotify(applicationContext)
-                c.dismiss()
+                dialog.dismiss()
             }
-            c.findViewById<View>(R.id.no).setOnClickListener {
+            dialog.findViewById<View>(R.id.no).setOnClickListener {
                 Utils.discordNotify(applicationContext)
-                c.dismiss()
+                dialog.dismiss()
             }
-            c.show()
+            dialog.show()
         }
     }
 
     private fun configureNotifications() {
         if (!Utils.notificationSetup(applicationContext) && Utils.readInt(applicationContext, "app_runs") >= 1) {
-            val c = Dialog(this)
-            c.setContentView(R.layout.notification_setup)
-            c.findViewById<View>(R.id.yes).setOnClickListener(View.OnClickListener {
+            val dialog = Dialog(this)
+            dialog.setContentView(R.layout.notification_setup)
+            dialog.findViewById<View>(R.id.yes).setOnClickListener(View.OnClickListener {
                 // Devices on Oreo or earlier are sent to the in-app settings screen. Newer
                 // versions open the system notification settings.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
@@ -193,21 +193,21 @@ class MainActivity : AppCompatActivity() {
                 }
 
                 Utils.notifNotify(applicationContext)
-                c.dismiss()
+                dialog.dismiss()
             })
-            c.findViewById<View>(R.id.no).setOnClickListener {
+            dialog.findViewById<View>(R.id.no).setOnClickListener {
                 Utils.notifNotify(applicationContext)
-                c.dismiss()
+                dialog.dismiss()
             }
-            c.show()
+            dialog.show()
         }
     }
 
     private fun configureInstagram() {
         if (!Utils.instagram(applicationContext) && Utils.readInt(applicationContext, "app_runs") > 150) {
-            val c = Dialog(this)
-            c.setContentView(R.layout.instagram)
-            c.findViewById<View>(R.id.join).setOnClickListener {
+            val dialog = Dialog(this)
+            dialog.setContentView(R.layout.instagram)
+            dialog.findViewById<View>(R.id.join).setOnClickListener {
                 startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
@@ -215,21 +215,21 @@ class MainActivity : AppCompatActivity() {
                     )
                 )
                 Utils.instaNotify(applicationContext)
-                c.dismiss()
+                dialog.dismiss()
             }
-            c.findViewById<View>(R.id.no).setOnClickListener {
+            dialog.findViewById<View>(R.id.no).setOnClickListener {
                 Utils.instaNotify(applicationContext)
-                c.dismiss()
+                dialog.dismiss()
             }
-            c.show()
+            dialog.show()
         }
     }
 
     private fun configurePatreon() {
         if (!Utils.patreon(applicationContext) && Utils.readInt(applicationContext, "app_runs") > 300) {
-            val c = Dialog(this)
-            c.setContentView(R.layout.patreon)
-            c.findViewById<View>(R.id.join).setOnClickListener {
+            val dialog = Dialog(this)
+            dialog.setContentView(R.layout.patreon)
+            dialog.findViewById<View>(R.id.join).setOnClickListener {
                 startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
@@ -237,19 +237,18 @@ class MainActivity : AppCompatActivity() {
                     )
                 )
                 Utils.patreonNotify(applicationContext)
-                c.dismiss()
+                dialog.dismiss()
             }
-            c.findViewById<View>(R.id.no).setOnClickListener {
+            dialog.findViewById<View>(R.id.no).setOnClickListener {
                 Utils.patreonNotify(applicationContext)
-                c.dismiss()
+                dialog.dismiss()
             }
-            c.show()
+            dialog.show()
         }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val m = this.menuInflater
-        m.inflate(R.menu.search_menu, menu)
+        menuInflater.inflate(R.menu.search_menu, menu)
 
         menu.findItem(R.id.about).setOnMenuItemClickListener {
             val about = Intent()
@@ -259,9 +258,9 @@ class MainActivity : AppCompatActivity() {
         }
 
         menu.findItem(R.id.preferences).setOnMenuItemClickListener {
-            val about = Intent()
-            about.setClass(this@MainActivity, SettingsActivity::class.java)
-            startActivity(about)
+            val settings = Intent()
+            settings.setClass(this@MainActivity, SettingsActivity::class.java)
+            startActivity(settings)
             true
         }
 
@@ -290,14 +289,12 @@ class MainActivity : AppCompatActivity() {
         val navGraphIds = listOf(R.navigation.home, R.navigation.launches, R.navigation.events, R.navigation.vehicles, R.navigation.starship)
 
         // Setup the bottom navigation view with a list of navigation graphs
-        val controller = navView.setupWithNavController(
+        currentNavController = navView.setupWithNavController(
                 navGraphIds = navGraphIds,
                 fragmentManager = supportFragmentManager,
                 containerId = R.id.nav_host_container,
                 intent = intent
         )
-
-        currentNavController = controller
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -317,7 +314,7 @@ class MainActivity : AppCompatActivity() {
 
     class AsyncLoader(activity: MainActivity) :
         AsyncTask<Void?, Void?, Void?>() {
-        private val activity = WeakReference(activity)
+        private val activityReference = WeakReference(activity)
         private var changes: Changes? = null
         /**
          * This runs off the main thread. The download and LoadData must not touch views directly.
@@ -325,8 +322,8 @@ class MainActivity : AppCompatActivity() {
         public override fun doInBackground(vararg params: Void?): Void? {
             // The task keeps only a weak reference, so the activity may already be gone when the
             // background work starts. In that case nothing is downloaded.
-            if (this.activity.get() == null) return null
-            val context: Context = this.activity.get()!!
+            if (this.activityReference.get() == null) return null
+            val context: Context = this.activityReference.get()!!
             this.changes = LoadChanges(context).downloadData()
             if (changes!!.hasChanges() || Utils.dm.missingData()) {
                 println("has changes")
@@ -334,9 +331,9 @@ class MainActivity : AppCompatActivity() {
                 // started through a post to the main looper. The activity is checked again there
                 // because it can be destroyed before the post runs.
                 Handler(Looper.getMainLooper()).post(Runnable {
-                    if (this@AsyncLoader.activity.get() == null) return@Runnable
-                    if (this@AsyncLoader.activity.get()!!.fragment != null) {
-                        this@AsyncLoader.activity.get()!!.fragment!!.startRefreshing()
+                    if (this@AsyncLoader.activityReference.get() == null) return@Runnable
+                    if (this@AsyncLoader.activityReference.get()!!.fragment != null) {
+                        this@AsyncLoader.activityReference.get()!!.fragment!!.startRefreshing()
                     }
                 })
             }
@@ -347,23 +344,23 @@ class MainActivity : AppCompatActivity() {
         }
 
         public override fun onPostExecute(result: Void?) {
-            if (this.activity.get() != null) {
+            if (this.activityReference.get() != null) {
                 // If no changes were found, only the spinner is stopped. The completion work in
                 // the else branch runs only when changes exist. The fragment's own activity is
                 // checked so that a detached fragment is never touched.
                 if (this.changes == null || !changes!!.hasChanges()) {
-                    if (this.activity.get()!!.fragment != null && this.activity.get()!!.fragment!!.activity != null) {
-                        this.activity.get()!!.fragment!!.stopRefreshing()
+                    if (this.activityReference.get()!!.fragment != null && this.activityReference.get()!!.fragment!!.activity != null) {
+                        this.activityReference.get()!!.fragment!!.stopRefreshing()
                     }
                 } else {
-                    LoadData.doneLoading(this.activity.get()!!)
-                    if (this.activity.get()!!.fragment != null && this.activity.get()!!.fragment!!.activity != null) {
-                        this.activity.get()!!.fragment!!.doneLoading()
+                    LoadData.doneLoading(this.activityReference.get()!!)
+                    if (this.activityReference.get()!!.fragment != null && this.activityReference.get()!!.fragment!!.activity != null) {
+                        this.activityReference.get()!!.fragment!!.doneLoading()
                     }
                 }
                 // This flag is cleared only while the activity still exists. It lets the next
                 // startRefresh call launch a new loader.
-                this.activity.get()!!.refreshing = false
+                this.activityReference.get()!!.refreshing = false
             }
         }
     }
