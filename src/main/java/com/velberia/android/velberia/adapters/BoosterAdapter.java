@@ -43,7 +43,7 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.BoosterV
 	public class BoosterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		private final TextView name;
 		private final TextView flights;
-		private final CardView reuse;
+		private final CardView reuseCard;
 		private final TextView reuseInfo;
 		private final TextView recoveryNum;
 		private final TextView recoveryNumInfo;
@@ -59,7 +59,7 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.BoosterV
 			
 			name = itemView.findViewById(R.id.name);
 			flights = itemView.findViewById(R.id.flight_num);
-			reuse = itemView.findViewById(R.id.cardview_booster);
+			reuseCard = itemView.findViewById(R.id.cardview_booster);
 			reuseInfo = itemView.findViewById(R.id.reuse_info);
 			recoveryNum = itemView.findViewById(R.id.recovery_num);
 			recoveryNumInfo = itemView.findViewById(R.id.recovery_num_info);
@@ -129,12 +129,12 @@ public class BoosterAdapter extends RecyclerView.Adapter<BoosterAdapter.BoosterV
 		//background color for reuse
 		if (past && recovery.getLandingZone() != null && !recovery.getLandingZone().getName().equals("Expendable") && !recovery.getLandingZone().getName().equals("Preempted")) {
 			if (recovery.wasSuccess()) {
-				holder.reuse.setCardBackgroundColor(activity.getResources().getColor(R.color.green));
+				holder.reuseCard.setCardBackgroundColor(activity.getResources().getColor(R.color.green));
 			} else {
-				holder.reuse.setCardBackgroundColor(activity.getResources().getColor(R.color.red));
+				holder.reuseCard.setCardBackgroundColor(activity.getResources().getColor(R.color.red));
 			}
 		} else {
-			holder.reuse.setCardBackgroundColor(activity.getResources().getColor(R.color.reuse));
+			holder.reuseCard.setCardBackgroundColor(activity.getResources().getColor(R.color.reuse));
 		}
 		
 		//info box for rocket recoveries

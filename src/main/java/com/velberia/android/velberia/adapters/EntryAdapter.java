@@ -47,9 +47,9 @@ public class EntryAdapter extends RecyclerView.Adapter<EntryAdapter.EntryViewHol
      */
     private final boolean otd;
 
-    public EntryAdapter(List<? extends Entry> entries, Activity a, boolean otd){
+    public EntryAdapter(List<? extends Entry> entries, Activity activity, boolean otd){
         this.entries = entries;
-        this.activity = a;
+        this.activity = activity;
         this.otd = otd;
     }
 
@@ -69,16 +69,16 @@ public class EntryAdapter extends RecyclerView.Adapter<EntryAdapter.EntryViewHol
 
     @Override
     public void onBindViewHolder(@NonNull final EntryViewHolder holder, int position){
-        Entry e = entries.get(position);
-        String vidUrl = e.getVidUrl();
-        if (e.getName() != null){
-            holder.name.setText(e.getName());
+        Entry entry = entries.get(position);
+        String vidUrl = entry.getVidUrl();
+        if (entry.getName() != null){
+            holder.name.setText(entry.getName());
         } else {
             holder.name.setText(R.string.unknown_event);
         }
         // The listener is replaced on every bind so a recycled holder never opens the previous
         // entry's video.
-        holder.watchButton.setOnClickListener(v -> watchButtonClick(e));
+        holder.watchButton.setOnClickListener(v -> watchButtonClick(entry));
 
         // Both null and the empty string count as having no video.
         if (vidUrl != null && !vidUrl.equals(""))
@@ -88,20 +88,20 @@ public class EntryAdapter extends RecyclerView.Adapter<EntryAdapter.EntryViewHol
 
         // An entry of any other subtype gets only the name and watch button set here. Its other
         // views keep whatever a previous bind left.
-        if(e instanceof Event)
-            configureEvent((Event)e, holder);
-        else if (e instanceof Launch)
-            configureLaunch((Launch)e, holder);
-        else if (e instanceof StarshipTest)
-            configureStarshipTest((StarshipTest)e, holder);
+        if(entry instanceof Event)
+            configureEvent((Event)entry, holder);
+        else if (entry instanceof Launch)
+            configureLaunch((Launch)entry, holder);
+        else if (entry instanceof StarshipTest)
+            configureStarshipTest((StarshipTest)entry, holder);
     }
 
     /**
      * Hides the launch-only views (recovery list, agency, rocket image, header) and clears any
      * status stroke a launch may have left on this recycled card.
      */
-    public void configureEvent(Event e, final EntryViewHolder holder){
-        String infoText = e.getInfo(), infoUrl = e.getInfoUrl(), time = e.getDate(), location = e.getLocation();
+    public void configureEvent(Event event, final EntryViewHolder holder){
+        String infoText = event.getInfo(), infoUrl = event.getInfoUrl(), time = event.getDate(), location = event.getLocation();
 
         holder.recyclerView.setVisibility(View.GONE);
         holder.launchAgency.setVisibility(View.GONE);
@@ -147,10 +147,10 @@ public class EntryAdapter extends RecyclerView.Adapter<EntryAdapter.EntryViewHol
         holder.location.setTextColor(activity.getResources().getColor(R.color.blue));
 
         GlideApp.with(activity)
-                .load(e.getImage())
+                .load(event.getImage())
                 .into(holder.eventImage);
 
-        holder.infoButton.setOnClickListener(v -> infoButtonClick(e));
+        holder.infoButton.setOnClickListener(v -> infoButtonClick(event));
     }
 
     @Override
@@ -294,8 +294,7 @@ public class EntryAdapter extends RecyclerView.Adapter<EntryAdapter.EntryViewHol
 
         // Only keep recoveries that have an actual landing zone
         for (int i = updatedRecoveries.size() - 1; i >= 0; i--) {
-            Recovery r = updatedRecoveries.get(i);
-            LandingZone lz = r.getLandingZone();
+            LandingZone lz = updatedRecoveries.get(i).getLandingZone();
 
             // A recovery with a null abbreviation on a non-null landing zone would throw here.
             if (lz == null || lz.getAbbrev().equalsIgnoreCase("Expendable") || lz.getAbbrev().equalsIgnoreCase("Preempted"))
@@ -328,13 +327,13 @@ public class EntryAdapter extends RecyclerView.Adapter<EntryAdapter.EntryViewHol
 
         // This is a horizontal strip. Vertical scrolling is disabled so vertical drags reach the
         // outer list.
-        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(activity.getBaseContext(), LinearLayoutManager.HORIZONTAL, false){
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(activity.getBaseContext(), LinearLayoutManager.HORIZONTAL, false){
             @Override
             public boolean canScrollVertically() {
                 return false;
             }
         };
-        holder.recyclerView.setLayoutManager(horizontalLayoutManagaer);
+        holder.recyclerView.setLayoutManager(horizontalLayoutManager);
         holder.recyclerView.setAdapter(adapter);
     }
 
@@ -342,26 +341,26 @@ public class EntryAdapter extends RecyclerView.Adapter<EntryAdapter.EntryViewHol
      * A null URL does nothing. An empty URL is not filtered here, because the button is hidden in
      * that case.
      */
-    private void watchButtonClick(Entry e){
-        String url = e.getVidUrl();
+    private void watchButtonClick(Entry entry){
+        String url = entry.getVidUrl();
         if (url != null) {
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(url));
-            activity.startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            activity.startActivity(intent);
         }
     }
 
     /**
      * There is no Launch overload, so launch cards never set an info click of their own.
      */
-    private void infoButtonClick(Event e){
-        String url = e.getInfoUrl();
+    private void infoButtonClick(Event event){
+        String url = event.getInfoUrl();
         if (url != null)
             OpenURL.open(url, activity);
     }
 
-    private void infoButtonClick(StarshipTest s){
-        String url = s.getInfoUrl();
+    private void infoButtonClick(StarshipTest test){
+        String url = test.getInfoUrl();
         if (url != null) {
             OpenURL.open(url, activity);
         }

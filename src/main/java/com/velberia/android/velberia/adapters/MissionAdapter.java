@@ -28,9 +28,9 @@ public class MissionAdapter extends RecyclerView.Adapter<MissionAdapter.MissionV
     private final List<Mission> missions;
     private final Activity activity;
     
-    public MissionAdapter(List<Mission> missions, Activity a){
+    public MissionAdapter(List<Mission> missions, Activity activity){
         this.missions = missions;
-        this.activity = a;
+        this.activity = activity;
         // This sorts the caller's list in place, so the caller's order changes too. A null list
         // would throw here even though getItemCount allows null.
         Collections.sort(this.missions);
@@ -70,8 +70,7 @@ public class MissionAdapter extends RecyclerView.Adapter<MissionAdapter.MissionV
 
         // A value of -1 means unknown, for both payload count and mass.
         if (mission.getPayloads() != -1) {
-            String payloads = "Payloads: " + mission.getPayloads();
-            holder.payloads.setText(payloads);
+            holder.payloads.setText("Payloads: " + mission.getPayloads());
             holder.payloads.setVisibility(View.VISIBLE);
             detailCount++;
         } else {
@@ -135,8 +134,7 @@ public class MissionAdapter extends RecyclerView.Adapter<MissionAdapter.MissionV
             Mission mission = missions.get(this.getAdapterPosition());
 
             if (mission != null && mission.getWikiUrl() != null && !mission.getWikiUrl().equals("")) {
-                String url = mission.getWikiUrl();
-                OpenURL.open(url, activity);
+                OpenURL.open(mission.getWikiUrl(), activity);
             } else {
                 Toast.makeText(activity, "There is no additional info for this mission.", Toast.LENGTH_LONG).show();
             }

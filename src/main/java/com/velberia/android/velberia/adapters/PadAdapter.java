@@ -23,9 +23,9 @@ public class PadAdapter extends RecyclerView.Adapter<PadAdapter.PadViewHolder> {
     private final List<Pad> pads;
     private final Activity activity;
     
-    public PadAdapter(List<Pad> pads, Activity a){
+    public PadAdapter(List<Pad> pads, Activity activity){
         this.pads = pads;
-        this.activity = a;
+        this.activity = activity;
     }
 
     @NonNull
@@ -82,8 +82,7 @@ public class PadAdapter extends RecyclerView.Adapter<PadAdapter.PadViewHolder> {
             Pad pad = pads.get(this.getAdapterPosition());
 
             if (pad != null && pad.getWikiUrl() != null && !pad.getWikiUrl().equals("")){
-                String url = pad.getWikiUrl();
-                OpenURL.open(url, activity);
+                OpenURL.open(pad.getWikiUrl(), activity);
             } else {
                 // The application context is used for the toast so it does not depend on the
                 // activity window.

@@ -102,8 +102,8 @@ public class RecoveryAdapter extends RecyclerView.Adapter<RecoveryAdapter.Recove
         RecoveryViewHolder(View itemView) {
             super(itemView);
 
-            reuseCard = ((CardView) itemView.findViewById(R.id.cardview_recovery));
-            reuseInfo = ((TextView) itemView.findViewById(R.id.reuse_info));
+            reuseCard = itemView.findViewById(R.id.cardview_recovery);
+            reuseInfo = itemView.findViewById(R.id.reuse_info);
 
             itemView.setOnClickListener(this);
         }
@@ -112,9 +112,9 @@ public class RecoveryAdapter extends RecyclerView.Adapter<RecoveryAdapter.Recove
         public void onClick(View v) {
             // The click ignores the position, because every card in this list belongs to the same
             // launch.
-            final Intent missionLaunch = new Intent(activity, MissionActivity.class);
-            missionLaunch.putExtra("Launch", launch);
-            activity.startActivity(missionLaunch);
+            final Intent intent = new Intent(activity, MissionActivity.class);
+            intent.putExtra("Launch", launch);
+            activity.startActivity(intent);
         }
 
     }

@@ -100,11 +100,11 @@ public class ReusableVehicleAdapter extends RecyclerView.Adapter<ReusableVehicle
         RocketViewHolder(View itemView, List<Booster> boosters) {
             super(itemView);
 
-            rocketName = ((TextView) itemView.findViewById(R.id.rocket_name));
-            boosterName = ((TextView) itemView.findViewById(R.id.booster_name));
-            flights = ((TextView) itemView.findViewById(R.id.flights));
-            rocketPhoto = ((ImageView) itemView.findViewById(R.id.rocket_photo));
-            status = ((TextView) itemView.findViewById(R.id.status));
+            rocketName = itemView.findViewById(R.id.rocket_name);
+            boosterName = itemView.findViewById(R.id.booster_name);
+            flights = itemView.findViewById(R.id.flights);
+            rocketPhoto = itemView.findViewById(R.id.rocket_photo);
+            status = itemView.findViewById(R.id.status);
 
             this.boosters = boosters;
             itemView.setOnClickListener(this);
@@ -115,9 +115,9 @@ public class ReusableVehicleAdapter extends RecyclerView.Adapter<ReusableVehicle
             // A click while the item is being removed gives -1 and is ignored.
             if (getAdapterPosition() < 0)
                 return;
-            final Intent spaceflights = new Intent(activity, LaunchesActivity.class);
-            spaceflights.putExtra("Booster", boosters.get(getAdapterPosition()).getID());
-            activity.startActivity(spaceflights);
+            final Intent intent = new Intent(activity, LaunchesActivity.class);
+            intent.putExtra("Booster", boosters.get(getAdapterPosition()).getID());
+            activity.startActivity(intent);
         }
 
     }

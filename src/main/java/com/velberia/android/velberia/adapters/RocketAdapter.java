@@ -133,9 +133,9 @@ public class RocketAdapter extends RecyclerView.Adapter<RocketAdapter.RocketView
             if(getAdapterPosition() >= 0) {
                 final Rocket rocket = rockets.get(getAdapterPosition());
 
-                final Intent rocketLaunch = new Intent(activity.getBaseContext(), RocketActivity.class);
-                rocketLaunch.putExtra("RocketID", rocket.getId());
-                activity.startActivity(rocketLaunch);
+                final Intent intent = new Intent(activity.getBaseContext(), RocketActivity.class);
+                intent.putExtra("RocketID", rocket.getId());
+                activity.startActivity(intent);
             }
         }
 

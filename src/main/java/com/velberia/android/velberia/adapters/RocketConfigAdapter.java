@@ -148,10 +148,10 @@ public class RocketConfigAdapter extends RecyclerView.Adapter<RocketConfigAdapte
             // Opens the rocket page only when constructed with an lsp and the config is linked to
             // a rocket.
             if (config != null && lsp != null && config.getRocket() != null) {
-                final Intent rocketLaunch = new Intent(activity.getBaseContext(), RocketActivity.class);
-                rocketLaunch.putExtra("RocketID", config.getRocketID());
+                final Intent intent = new Intent(activity.getBaseContext(), RocketActivity.class);
+                intent.putExtra("RocketID", config.getRocketID());
 
-                activity.startActivity(rocketLaunch);
+                activity.startActivity(intent);
             }
         }
 

@@ -113,12 +113,12 @@ public class StarshipVehicleAdapter extends RecyclerView.Adapter<StarshipVehicle
                     if(starshipTest.getVehicle().getId() == vehicle.getId())
                         tests.add(starshipTest);
 
-                final Intent vehicleLaunch = new Intent(activity, StarshipVehicleActivity.class);
-                vehicleLaunch.putExtra("vehicle", vehicle);
+                final Intent intent = new Intent(activity, StarshipVehicleActivity.class);
+                intent.putExtra("vehicle", vehicle);
                 // Only this vehicle's tests are passed, as a parcelable list, to keep the intent
                 // extras small.
-                vehicleLaunch.putParcelableArrayListExtra("tests", tests);
-                activity.startActivity(vehicleLaunch);
+                intent.putParcelableArrayListExtra("tests", tests);
+                activity.startActivity(intent);
             }
         }
 

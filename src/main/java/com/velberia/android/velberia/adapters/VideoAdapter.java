@@ -28,9 +28,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     private final List<Video> videos;
     private final Fragment fragment;
 
-    public VideoAdapter(List<Video> videos, Fragment fr) {
+    public VideoAdapter(List<Video> videos, Fragment fragment) {
         this.videos = videos;
-        this.fragment = fr;
+        this.fragment = fragment;
     }
 
     @NonNull
@@ -52,11 +52,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     @Override
     public void onBindViewHolder(@NonNull VideoViewHolder holder, int position) {
         Video video = videos.get(position);
-        String name = video.getTitle();
-        String date = video.getDate();
         // A null title or date is shown empty rather than left from the recycled view.
-        holder.title.setText(name);
-        holder.info.setText(date);
+        holder.title.setText(video.getTitle());
+        holder.info.setText(video.getDate());
         // Glide is tied to the fragment's activity; requireActivity throws if the fragment is
         // detached at bind time.
         GlideApp.with(fragment.requireActivity())
