@@ -36,8 +36,8 @@ public class Booster implements Parcelable, Comparable<Booster> {
         sortNumber = in.readInt();
     }
 
-    public void setRocketConfigID(int id) {
-        this.rocketConfigID = id;
+    public void setRocketConfigID(int rocketConfigID) {
+        this.rocketConfigID = rocketConfigID;
     }
 
     public int getRocketConfigID() {

@@ -155,9 +155,9 @@ public class FullLaunch extends Launch {
      * Builds HTML for an embedded timeline; with no launch provider it uses a fixed list URL
      * instead.
      */
-    public String getTimelineEmbed(Activity a) {
+    public String getTimelineEmbed(Activity activity) {
         if (getLSP() != null) {
-            return "<a class=\"twitter-timeline\" " + Utils.getTwitterTheme(a) + "href=\"" +
+            return "<a class=\"twitter-timeline\" " + Utils.getTwitterTheme(activity) + "href=\"" +
                     getLSP().getTwitterTimelineUrl() + "?ref_src=twsrc%5Etfw\">A Twitter List " +
                     "by examplelists</a> <script async " +
                     "src=\"https://platform.twitter.com/widgets.js\" charset=\"utf-8\"></script>";

@@ -99,9 +99,7 @@ public class FullRocket extends Rocket {
 
         DecimalFormat df = new DecimalFormat("#.#");
 
-        String percentageString = df.format(percentage) + "%";
-
-        return percentageString;
+        return df.format(percentage) + "%";
     }
 
     public String getNotes() {

@@ -116,13 +116,13 @@ public class Launch extends Entry implements Comparable<Launch> {
     /**
      * Keeps the raw string so updateTimeZone can reformat it later with a different date format.
      */
-    public void setNetTime(String net, SimpleDateFormat dateFormat) {
-        this.netUnformat = net;
+    public void setNetTime(String netUnformat, SimpleDateFormat dateFormat) {
+        this.netUnformat = netUnformat;
 
         String weekDay = "";
 
         try {
-            Date date = TimeUtils.getUTCDate(net);
+            Date date = TimeUtils.getUTCDate(netUnformat);
             setTime(date.getTime());
 
             this.net = dateFormat.format(date);
@@ -224,8 +224,8 @@ public class Launch extends Entry implements Comparable<Launch> {
         return rocketConfig;
     }
 
-    public void setRocketConfig(RocketConfig rocket) {
-        this.rocketConfig = rocket;
+    public void setRocketConfig(RocketConfig rocketConfig) {
+        this.rocketConfig = rocketConfig;
     }
 
     public Pad getPad() {

@@ -7,7 +7,7 @@ public class Recovery implements Parcelable {
 
     private final int id;
     private Booster booster;
-    private LandingZone lz;
+    private LandingZone landingZone;
     private boolean success;
     private int attemptNum;
     private int consSuccess;
@@ -29,7 +29,7 @@ public class Recovery implements Parcelable {
         booster = in.readParcelable(Booster.class.getClassLoader());
         // The flag is stored as one byte, so any value other than 0 reads back as true.
         success = in.readByte() != 0;
-        lz = in.readParcelable(LandingZone.class.getClassLoader());
+        landingZone = in.readParcelable(LandingZone.class.getClassLoader());
         attemptNum = in.readInt();
         consSuccess = in.readInt();
         resultNum = in.readInt();
@@ -99,11 +99,11 @@ public class Recovery implements Parcelable {
     }
 
     public LandingZone getLandingZone() {
-        return lz;
+        return landingZone;
     }
 
     public void setLandingZone(LandingZone landingZone) {
-        this.lz = landingZone;
+        this.landingZone = landingZone;
     }
 
     public boolean wasSuccess() {
@@ -128,7 +128,7 @@ public class Recovery implements Parcelable {
         // Booster and landing zone may be null, and writeParcelable keeps that null.
         dest.writeParcelable(booster, flags);
         dest.writeByte((byte) (success ? 1 : 0));
-        dest.writeParcelable(lz, flags);
+        dest.writeParcelable(landingZone, flags);
         dest.writeInt(attemptNum);
         dest.writeInt(consSuccess);
         dest.writeInt(resultNum);
