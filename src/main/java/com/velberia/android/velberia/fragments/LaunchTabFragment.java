@@ -270,11 +270,8 @@ public class LaunchTabFragment extends RefreshFragment
 
             // When we click a suggestion do this
             public boolean onSuggestionClick(int position) {
-                // Grab the adapter
-                final SimpleCursorAdapter adapter = searchAdapter;
-
                 // Do the usual stuff, get a Cursor object
-                final MatrixCursor cursor = (MatrixCursor) adapter.getItem(position);
+                final MatrixCursor cursor = (MatrixCursor) searchAdapter.getItem(position);
 
                 // Column 1 is the suggestion text; column 0 is the _ID that the cursor adapter
                 // requires.
@@ -486,8 +483,7 @@ public class LaunchTabFragment extends RefreshFragment
     public void startRefreshing() {
         // The calls are posted to the main looper so this can be called from a loader thread while
         // the child views are still touched on the UI thread.
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (upcoming != null)
                 upcoming.startRefreshing();
 

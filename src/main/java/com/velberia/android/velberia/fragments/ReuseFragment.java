@@ -70,10 +70,8 @@ public class ReuseFragment extends Fragment {
 
         recyclerView = view.findViewById(R.id.recyclerview_rocket);
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager recyclerViewLayoutManager =
-                new LinearLayoutManager(view.findViewById(R.id.fragment_rocket).getContext());
-
-        recyclerView.setLayoutManager(recyclerViewLayoutManager);
+        recyclerView.setLayoutManager(
+                new LinearLayoutManager(view.findViewById(R.id.fragment_rocket).getContext()));
         recyclerView.setAdapter(reuseAdapter);
     }
 
@@ -102,7 +100,8 @@ public class ReuseFragment extends Fragment {
     public void filter(String query) {
         populateSearchAdapter(query);
 
-        // Matching boosters are removed from a copy so the full list stays intact for resetSearch.
+        // Boosters that don't match are removed from a copy so the full list stays intact for
+        // resetSearch.
         ArrayList<Booster> copy = new ArrayList<>(boosters);
         for (Booster booster: boosters) {
             // Matching is a case-insensitive substring test on each booster's search text.

@@ -103,8 +103,7 @@ public class RocketFragment extends Fragment {
         rocketAdapter = new RocketAdapter(rockets, getActivity());
         recyclerView = view.findViewById(R.id.recyclerview_rocket);
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(view.findViewById(R.id.fragment_rocket).getContext());
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(view.findViewById(R.id.fragment_rocket).getContext()));
         recyclerView.setAdapter(rocketAdapter);
     }
 
@@ -122,9 +121,8 @@ public class RocketFragment extends Fragment {
         // A new adapter is built for each query rather than mutating the existing one. The fast
         // scroller is re-bound afterwards because it tracks the adapter attached to the recycler
         // view.
-        RocketAdapter adapter = new RocketAdapter(searched, getActivity());
-        rocketAdapter = adapter;
-        recyclerView.setAdapter(adapter);
+        rocketAdapter = new RocketAdapter(searched, getActivity());
+        recyclerView.setAdapter(rocketAdapter);
         fastScroller.setRecyclerView(recyclerView);
     }
 
@@ -132,9 +130,8 @@ public class RocketFragment extends Fragment {
      * Restores the full rocket list that was loaded when the view was created, undoing any filter.
      */
     public void resetSearch() {
-        RocketAdapter adapter = new RocketAdapter(rockets, getActivity());
-        rocketAdapter = adapter;
-        recyclerView.setAdapter(adapter);
+        rocketAdapter = new RocketAdapter(rockets, getActivity());
+        recyclerView.setAdapter(rocketAdapter);
         fastScroller.setRecyclerView(recyclerView);
     }
 
@@ -142,9 +139,9 @@ public class RocketFragment extends Fragment {
      * Collects agency abbreviations and names plus rocket names and family names, deduplicated.
      * Agency fields are skipped when a rocket has no agency.
      */
-    public void setSuggestions(ArrayList<Rocket> upcoming) {
+    public void setSuggestions(ArrayList<Rocket> rockets) {
         HashSet<String> distinctSuggestions = new HashSet<>();
-        for (Rocket rocket : upcoming) {
+        for (Rocket rocket : rockets) {
             Agency agency = rocket.getAgency();
             if (agency != null) {
                 distinctSuggestions.add(agency.getAbbrev());

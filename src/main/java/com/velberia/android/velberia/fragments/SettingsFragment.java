@@ -52,8 +52,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
      * whenever notif_locations changes.
      */
     private void showFavoritesOptionIfFavorites() {
-        Preference myPref = getPreferenceScreen().findPreference("filter_locations");
-        myPref.setVisible(Utils.getFavorites(getActivity()).size() != 0);
+        Preference filterLocations = getPreferenceScreen().findPreference("filter_locations");
+        filterLocations.setVisible(Utils.getFavorites(getActivity()).size() != 0);
     }
 
     @Override

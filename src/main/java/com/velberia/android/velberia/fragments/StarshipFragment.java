@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -53,7 +52,7 @@ public class StarshipFragment extends RefreshFragment {
 
     private View view;
     private ViewPager viewPager;
-    private BocaFragment starshipFragment;
+    private BocaFragment bocaFragment;
     private VideoFragment videoFragment;
     private final Handler handler = new Handler();
 
@@ -80,8 +79,7 @@ public class StarshipFragment extends RefreshFragment {
         configureTabLayout();
 
         // Toolbar
-        AppCompatActivity activity = ((AppCompatActivity) requireActivity());
-        ActionBar actionBar = activity.getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle("Starship");
             actionBar.setDisplayShowTitleEnabled(true);
@@ -138,8 +136,8 @@ public class StarshipFragment extends RefreshFragment {
 
     @Override
     public void stopRefreshing() {
-        if (starshipFragment != null) {
-            starshipFragment.endRefresh();
+        if (bocaFragment != null) {
+            bocaFragment.endRefresh();
         }
         if (videoFragment != null) {
             videoFragment.endRefresh();
@@ -163,17 +161,17 @@ public class StarshipFragment extends RefreshFragment {
             StarshipData starshipData = new StarshipData();
 
             StringBuilder builder = Utils.readJsonStr(Utils.API + "starship_data/", LOG_TAG);
-            String StarshipJsonStr = "";
+            String starshipJsonStr = "";
             if (builder != null) {
-                StarshipJsonStr = builder.toString();
+                starshipJsonStr = builder.toString();
             }
 
             // An empty or failed response leaves the StarshipData with no fields set. Any missing
             // key throws JSONException, which aborts the rest of the parsing, so sections parsed
             // before the failure stay set and later ones stay empty.
-            if (!StarshipJsonStr.equals("")) {
+            if (!starshipJsonStr.equals("")) {
                 try {
-                    JSONObject object = new JSONObject(StarshipJsonStr);
+                    JSONObject object = new JSONObject(starshipJsonStr);
                     starshipData.setVehicles(getVehicles(object));
                     // Tests link to vehicles by id, so vehicles must be parsed first.
                     starshipData.setTests(getTests(object, starshipData.getVehicles()));
@@ -319,12 +317,12 @@ public class StarshipFragment extends RefreshFragment {
         }
 
         private StarshipStatusManager getStatusManager(JSONObject object) throws JSONException {
-            JSONObject currentObject = object.getJSONObject("status_manager");
-            StarshipStatusManager status = new StarshipStatusManager(currentObject.getInt("id"));
-            status.setTitle(currentObject.getString("title"));
-            status.setSubtext(currentObject.getString("subtext"));
-            status.setDisplay(currentObject.getBoolean("display"));
-            status.setStarbaseLive(currentObject.getString("starbase_live"));
+            JSONObject statusManagerObject = object.getJSONObject("status_manager");
+            StarshipStatusManager status = new StarshipStatusManager(statusManagerObject.getInt("id"));
+            status.setTitle(statusManagerObject.getString("title"));
+            status.setSubtext(statusManagerObject.getString("subtext"));
+            status.setDisplay(statusManagerObject.getBoolean("display"));
+            status.setStarbaseLive(statusManagerObject.getString("starbase_live"));
             return status;
         }
 
@@ -347,10 +345,10 @@ public class StarshipFragment extends RefreshFragment {
             StarshipFragment fragment = weakFragment.get();
             // Results are delivered only while the Starbase child is attached. The video child is
             // then assumed to exist too, since the pager keeps both pages alive.
-            if (fragment != null && fragment.getStarshipFragment() != null && fragment.getStarshipFragment().getContext() != null) {
-                fragment.getStarshipFragment().updateStarshipData(starshipData);
+            if (fragment != null && fragment.getBocaFragment() != null && fragment.getBocaFragment().getContext() != null) {
+                fragment.getBocaFragment().updateStarshipData(starshipData);
                 if (starshipData.getWeather() != null) {
-                    fragment.getStarshipFragment().updateWeather(starshipData.getWeather());
+                    fragment.getBocaFragment().updateWeather(starshipData.getWeather());
                 }
                 fragment.getVideoFragment().updateVideos(starshipData.getVideos());
                 fragment.stopRefreshing();
@@ -385,8 +383,8 @@ public class StarshipFragment extends RefreshFragment {
         @Override
         public Fragment getItem(int position) {
             if (position == 0) {
-                starshipFragment = new BocaFragment();
-                return starshipFragment;
+                bocaFragment = new BocaFragment();
+                return bocaFragment;
             }
             videoFragment = new VideoFragment();
             return videoFragment;
@@ -415,8 +413,7 @@ public class StarshipFragment extends RefreshFragment {
 
     @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
-        MenuItem item = menu.findItem(R.id.action_search);
-        item.setVisible(false);
+        menu.findItem(R.id.action_search).setVisible(false);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -424,8 +421,8 @@ public class StarshipFragment extends RefreshFragment {
         return videoFragment;
     }
 
-    private BocaFragment getStarshipFragment() {
-        return starshipFragment;
+    private BocaFragment getBocaFragment() {
+        return bocaFragment;
     }
 
 }

@@ -69,7 +69,7 @@ public class VehicleTabFragment extends Fragment implements SearchView.OnQueryTe
         fab.setImageDrawable(ContextCompat.getDrawable(requireActivity(), R.drawable.ic_action_globe));
         fab.setOnClickListener(view -> startActivity(new Intent(getActivity(), PadMapActivity.class)));
 
-        androidx.appcompat.app.ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
         if (actionBar != null) {
             actionBar.setTitle(R.string.vehicle_fragment_title);
             // The title is hidden while a query is present so that it does not compete with the
@@ -83,23 +83,22 @@ public class VehicleTabFragment extends Fragment implements SearchView.OnQueryTe
     @Override
     public void onStart() {
         super.onStart();
-        MainActivity activity = (MainActivity) requireActivity();
         // Passing null tells the activity that no specific child fragment is current while this
         // tab container is shown.
-        activity.setFragment(null);
+        ((MainActivity) requireActivity()).setFragment(null);
     }
 
     private void configureSearch() {
-        String[] mSuggestions = {"launchSearch"};
-        int[] mTo = {android.R.id.text1};
+        String[] from = {"launchSearch"};
+        int[] to = {android.R.id.text1};
         searchAdapter = new SimpleCursorAdapter(getActivity(),
-                android.R.layout.simple_list_item_1, null, mSuggestions, mTo,
+                android.R.layout.simple_list_item_1, null, from, to,
                 SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER) {
             @Override
             public View getView(int pos, View v, ViewGroup parent) {
                 View view = super.getView(pos, v, parent);
-                TextView searchItem = view.findViewById(android.R.id.text1);
-                searchItem.setTextColor(Color.WHITE);
+                TextView row = view.findViewById(android.R.id.text1);
+                row.setTextColor(Color.WHITE);
                 return view;
             }
         };
@@ -332,52 +331,52 @@ public class VehicleTabFragment extends Fragment implements SearchView.OnQueryTe
     }
 
     private void setConfigSuggestions() {
-        HashSet<String> tempHashSet = new HashSet<>();
+        HashSet<String> suggestions = new HashSet<>();
         for (RocketConfig config : Utils.dm.getRocketConfigs()) {
-            tempHashSet.addAll(getConfigSuggestions(config));
+            suggestions.addAll(getConfigSuggestions(config));
         }
 
         // The HashSet removes duplicate strings. Sorting by length puts shorter names first, and
         // the order among strings of equal length follows the set's iteration order.
-        searchSuggestions = new ArrayList<>(tempHashSet);
+        searchSuggestions = new ArrayList<>(suggestions);
 
         Collections.sort(searchSuggestions, (o1, o2) -> Integer.compare(o1.length(), o2.length()));
     }
 
     private HashSet<String> getConfigSuggestions(RocketConfig config) {
-        HashSet<String> tempSet = new HashSet<>();
+        HashSet<String> suggestions = new HashSet<>();
         // Every configuration whose name contains "falcon 9" collapses into a single "Falcon 9"
         // suggestion.
         if (config.getName().toLowerCase().contains("falcon 9")) {
-            tempSet.add("Falcon 9");
+            suggestions.add("Falcon 9");
         } else {
-            tempSet.add(config.getName());
+            suggestions.add(config.getName());
         }
         if (config.getRocket() != null) {
-            tempSet.add(config.getRocket().getName());
-            tempSet.add(config.getRocket().getFamilyName());
+            suggestions.add(config.getRocket().getName());
+            suggestions.add(config.getRocket().getFamilyName());
         }
         if (config.getAgency() != null) {
-            tempSet.add(config.getAgency().getAbbrev());
-            tempSet.add(config.getAgency().getName());
+            suggestions.add(config.getAgency().getAbbrev());
+            suggestions.add(config.getAgency().getName());
         }
 
-        return tempSet;
+        return suggestions;
     }
 
     private void setBoosterSuggestions() {
-        HashSet<String> tempHashSet = new HashSet<>();
+        HashSet<String> suggestions = new HashSet<>();
         for (Booster booster : Utils.dm.getBoosters()) {
             if (booster.getRocketConfig() != null) {
-                tempHashSet.addAll(getConfigSuggestions(booster.getRocketConfig()));
+                suggestions.addAll(getConfigSuggestions(booster.getRocketConfig()));
             }
 
             // A booster's name and status are added even when its rocket configuration is null.
-            tempHashSet.add(booster.getName());
-            tempHashSet.add(booster.getStatus());
+            suggestions.add(booster.getName());
+            suggestions.add(booster.getStatus());
         }
 
-        searchSuggestions = new ArrayList<>(tempHashSet);
+        searchSuggestions = new ArrayList<>(suggestions);
         Collections.sort(searchSuggestions, (o1, o2) -> Integer.compare(o1.length(), o2.length()));
     }
 }
