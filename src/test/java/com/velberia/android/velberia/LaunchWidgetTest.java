@@ -165,7 +165,7 @@ public class LaunchWidgetTest {
     public void placingTheFirstWidgetSchedulesTheRefreshEveryHalfHourWhichRedrawsIt() {
         int id = placeWidget(320);
 
-        JobInfo job = context.getSystemService(JobScheduler.class).getPendingJob(1000);
+        JobInfo job = context.getSystemService(JobScheduler.class).getPendingJob(UpdateWidgetService.JOB_ID);
         assertEquals(new ComponentName(context, UpdateWidgetService.class), job.getService());
         assertEquals(30 * 60 * 1000L, job.getIntervalMillis());
         assertTrue(job.isPersisted());
