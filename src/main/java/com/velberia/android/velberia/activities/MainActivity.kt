@@ -181,7 +181,7 @@ class MainActivity : AppCompatActivity() {
         if (!Utils.notificationSetup(applicationContext) && Utils.readInt(applicationContext, "app_runs") >= 1) {
             val dialog = Dialog(this)
             dialog.setContentView(R.layout.notification_setup)
-            dialog.findViewById<View>(R.id.yes).setOnClickListener(View.OnClickListener {
+            dialog.findViewById<View>(R.id.yes).setOnClickListener {
                 // Devices on Oreo or earlier are sent to the in-app settings screen. Newer
                 // versions open the system notification settings.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
@@ -194,7 +194,7 @@ class MainActivity : AppCompatActivity() {
 
                 Utils.notifNotify(applicationContext)
                 dialog.dismiss()
-            })
+            }
             dialog.findViewById<View>(R.id.no).setOnClickListener {
                 Utils.notifNotify(applicationContext)
                 dialog.dismiss()
